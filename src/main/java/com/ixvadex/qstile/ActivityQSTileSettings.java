@@ -208,21 +208,18 @@ public class ActivityQSTileSettings extends Activity {
     }
 
     /**
-     * With no intent or no extras, every field keeps its Java default, so appWidgetId stays 0.
-     * When extras are present, missing keys fall back to widget id 0, metric off, and unit ids 1.
+     * With no intent every field keeps its Java default, so appWidgetId stays 0. Missing extras, as
+     * from the tile's settings entry, fall back to the selected city and the stored units.
      */
     private void processIntent(Intent intent) {
         if (intent == null) {
             return;
         }
-        if (intent.getExtras() == null) {
-            return;
-        }
 
-        appWidgetId = intent.getIntExtra("selected_weather_appwidgetid", 0);
-        isUseMetricEnabled = intent.getBooleanExtra("is_use_metric_enabled", false);
-        idUnitWindSpeed = intent.getIntExtra("idUnitWindSpeed", 1);
-        idUnitPressure = intent.getIntExtra("idUnitPressure", 1);
+        appWidgetId = intent.getIntExtra("selected_weather_appwidgetid", HelperWeatherClockLibrary.getSelectedWeatherId(this));
+        isUseMetricEnabled = intent.getBooleanExtra("is_use_metric_enabled", Constants.isUseMetricEnabled(this));
+        idUnitWindSpeed = intent.getIntExtra("idUnitWindSpeed", Constants.getIdUnitWindSpeed(this));
+        idUnitPressure = intent.getIntExtra("idUnitPressure", Constants.getIdUnitPressure(this));
         isNotificationEnabled = intent.getBooleanExtra("is_notification_enabled", false);
     }
 

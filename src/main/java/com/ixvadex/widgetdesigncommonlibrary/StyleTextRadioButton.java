@@ -56,6 +56,7 @@ public class StyleTextRadioButton extends RadioButton {
 
 			if (zipAssetPath != null) {
 				context.getAssets();
+				widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipAssetPath);
 
 				// A null or empty text leaves the style's own text in place.
 				if (text != null) {

@@ -587,6 +587,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 			
 			// The page index goes to the fragment as argument "num".
 			arguments.putInt("num", position);
+			arguments.putInt("dayId", dayId);
 			
 			// FragmentPagerAdapter calls this only when no fragment for the position exists yet in
 			// the FragmentManager.

@@ -69,7 +69,7 @@ public class NotificationRefreshManager {
 
         // The notification is created only when the sensor check passes for the selected
         // notification style. Sensor values come from the static fields of SensorRequestManager.
-        int notificationID = HelperNotificationLibrary.getNotificationWidgetStyleById(mContext, ConstantsNotificationLibrary.getSelectedNotificationId(mContext));
+        com.ixvadex.widgetdesign.pojo.WidgetStyle notificationID = HelperNotificationLibrary.getNotificationWidgetStyleById(mContext, ConstantsNotificationLibrary.getSelectedNotificationId(mContext));
         if (SensorRequestManager.isWidgetWithSensorOkToRefresh(mContext, notificationID)) {
             SensorData sensorData = new SensorData(SensorRequestManager.temperatureLevel, SensorRequestManager.humidityLevel, SensorRequestManager.pressureLevel);
             boolean isUnitMetric = Constants.isUseMetricEnabled(mContext);

@@ -1,0 +1,15 @@
+package com.ixvadex.weather.clock.library.widget;
+
+import android.content.Context;
+
+/**
+ * The 2 rows by 4 columns home-screen widget. Drawing is shared in WidgetAbstract. An update or a
+ * "refresh" tap always redraws, since the host may still show only the initial layout.
+ */
+public class WidgetWeatherClockTwoFour extends WidgetAbstract {
+
+    @Override
+    public void updateDisplayState(Context context, int appWidgetId) {
+        updateWidgetStatic(context, appWidgetId, true);
+    }
+}

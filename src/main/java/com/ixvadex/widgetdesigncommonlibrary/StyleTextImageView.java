@@ -1,0 +1,104 @@
+package com.ixvadex.widgetdesigncommonlibrary;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+
+/**
+ * Image view that shows a text rendered from a zipped widget style (attribute zipName, from the
+ * assets folder "main"). text, textSize, width and height override the style's own values.
+ */
+public class StyleTextImageView extends ImageView {
+
+    /** Static like the other StyleText views: shared by all instances; the marker value means unset. */
+    public static int integerPrimaryGlowColor = 2132143243;
+
+    static final int COLOR_NOT_SET = 2132143243;
+
+    private String zipName;
+    private String text;
+    private float textSize = -1;
+    private float textWidth = -1;
+    private float textHeight = -1;
+
+    public StyleTextImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StyleTextImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (isInEditMode()) {
+            return;
+        }
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
+        zipName = a.getString(R.styleable.StyleTextImageView_zipName);
+        text = a.getString(R.styleable.StyleTextImageView_text);
+        textSize = a.getDimension(R.styleable.StyleTextImageView_textSize, -1);
+        textWidth = a.getDimension(R.styleable.StyleTextImageView_width, -1);
+        textHeight = a.getDimension(R.styleable.StyleTextImageView_height, -1);
+        a.recycle();
+        draw();
+    }
+
+    public void setText(String text) {
+        this.text = text;
+        draw();
+    }
+
+    public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
+        StyleTextImageView.integerPrimaryGlowColor = integerPrimaryGlowColor;
+        draw();
+    }
+
+    public int getIntegerPrimaryGlowColor() {
+        return integerPrimaryGlowColor;
+    }
+
+    private void draw() {
+        WidgetStyle widgetStyle = loadWidgetStyle(getContext(), zipName, text, textSize, textWidth, textHeight);
+        if (widgetStyle == null) {
+            return;
+        }
+        if (integerPrimaryGlowColor != COLOR_NOT_SET) {
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, integerPrimaryGlowColor);
+        }
+        Bitmap bitmap = new GenerateBitmap().getBitmapByWidgetStyle(getContext(), widgetStyle);
+        setImageBitmap(bitmap);
+    }
+
+    /**
+     * Loads a fresh style from assets/main/zipName and applies the layout's text and sizes to it
+     * (sizes only when positive). Null when zipName is null or the zip cannot be read.
+     */
+    static WidgetStyle loadWidgetStyle(Context context, String zipName, String text, float textSize, float width, float height) {
+        if (zipName == null) {
+            return null;
+        }
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
+        if (widgetStyle == null) {
+            return null;
+        }
+        if (text != null && !text.isEmpty()) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+        }
+        if (textSize > 0) {
+            HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle,
+                    WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio()));
+        }
+        if (width > 0) {
+            int value = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
+            widgetStyle.setWidth(value);
+            HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, value);
+        }
+        if (height > 0) {
+            int value = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
+            widgetStyle.setHeight(value);
+            HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, value);
+        }
+        return widgetStyle;
+    }
+}

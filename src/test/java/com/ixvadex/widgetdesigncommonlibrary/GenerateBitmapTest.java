@@ -1,0 +1,134 @@
+package com.ixvadex.widgetdesigncommonlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+
+import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
+import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.widgetdesign.pojo.FontObject;
+import com.ixvadex.widgetdesign.pojo.LayerObject;
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GenerateBitmapTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static int countVisiblePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if ((bitmap.getPixel(x, y) >>> 24) != 0) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static FontObject firstFontObjectOfType(WidgetStyle widgetStyle, int type) {
+        for (LayerObject layerObject : widgetStyle.getListLayerObject()) {
+            for (FontObject fontObject : layerObject.getListFontObject()) {
+                if (fontObject.getTypeFontObject() == type) {
+                    return fontObject;
+                }
+            }
+        }
+        return null;
+    }
+
+    private GeoCellWeather cityWithTemperature(String celsius) {
+        GeoCellWeather geoCellWeather = new GeoCellWeather();
+        geoCellWeather.setLocationName("Paris");
+        HelperWeatherLibrary.getDummyGeoCellWeather(context, geoCellWeather);
+        geoCellWeather.getCurrent().setCondition("113");
+        geoCellWeather.getCurrent().setTempatureCelcius(celsius);
+        for (int i = 0; i < geoCellWeather.getDays().length; i++) {
+            geoCellWeather.getDays()[i].setMaxTempC(String.valueOf(10 + i));
+            geoCellWeather.getDays()[i].setMinTempC(String.valueOf(i));
+        }
+        return geoCellWeather;
+    }
+
+    private Bitmap drawTitle(String text) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_text_settings_titles.zip");
+        HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+        return new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle);
+    }
+
+    @Test
+    public void styleFromMainZipDrawsItsTextAtItsSize() {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_text_settings_titles.zip");
+        assertNotNull(widgetStyle);
+        Bitmap bitmap = drawTitle("Units");
+
+        assertEquals(WidgetDesignHelper.getScaledValue(context, widgetStyle.getWidth(), widgetStyle.getScaleWidgetRatio()), bitmap.getWidth());
+        assertEquals(WidgetDesignHelper.getScaledValue(context, widgetStyle.getHeight(), widgetStyle.getScaleWidgetRatio()), bitmap.getHeight());
+        assertTrue(countVisiblePixels(bitmap) > 0);
+        assertFalse(bitmap.sameAs(drawTitle("Refresh time")));
+    }
+
+    @Test
+    public void missingZipGivesNoStyleAndEachLoadIsFresh() {
+        assertNull(GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_no_such_style.zip"));
+
+        WidgetStyle first = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_text_radio_button.zip");
+        HelperWidgetStyle.changeWidgetStyleFontMainColor(first, 0xFF0084D0, 0xFFFF0000);
+        WidgetStyle second = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_text_radio_button.zip");
+        assertEquals(0xFF0084D0, firstFontObjectOfType(second, 0).getColorMain());
+    }
+
+    @Test
+    public void cityRowShowsTheCityTemperature() {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_row_city_list.zip");
+        Bitmap warm = new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, true, cityWithTemperature("21"));
+        assertEquals("21\u00b0", firstFontObjectOfType(widgetStyle, 5).getItemText());
+        assertEquals("Paris", firstFontObjectOfType(widgetStyle, 15).getItemText());
+
+        Bitmap cold = new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, true, cityWithTemperature("-5"));
+        assertEquals("-5\u00b0", firstFontObjectOfType(widgetStyle, 5).getItemText());
+        assertTrue(countVisiblePixels(warm) > 0);
+        assertFalse(warm.sameAs(cold));
+
+        new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, false, cityWithTemperature("21"));
+        assertEquals("70\u00b0", firstFontObjectOfType(widgetStyle, 5).getItemText());
+    }
+
+    @Test
+    public void dayTileHourIdSelectsTheDay() {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_days_kare.zip");
+        HelperWidgetStyle.changeWidgetStyleHourId(context, widgetStyle, 2 * 25);
+        new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, true, cityWithTemperature("21"));
+        assertEquals("12\u00b0 / 2\u00b0", firstFontObjectOfType(widgetStyle, 78).getItemText());
+    }
+
+    @Test
+    public void buttonFromZipHasDistinctPressedAndNormalImages() {
+        StateListDrawable stateListDrawable = HelperWeatherClockLibrary.getStateListDrawablesForButton(context,
+                "widget_refreshbutton.zip", null, 25);
+        assertNotNull(stateListDrawable);
+        stateListDrawable.setState(new int[]{android.R.attr.state_pressed});
+        Bitmap pressed = ((BitmapDrawable) stateListDrawable.getCurrent()).getBitmap();
+        stateListDrawable.setState(new int[]{});
+        Bitmap normal = ((BitmapDrawable) stateListDrawable.getCurrent()).getBitmap();
+
+        assertTrue(countVisiblePixels(normal) > 0);
+        assertFalse(pressed.sameAs(normal));
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services' com.google.android.gms.location.LocationResult (not on the
+ * Robolectric device): the fixes handed to a LocationCallback.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult
+{
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations)
+    {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations)
+    {
+        return new LocationResult(locations);
+    }
+
+    public List<Location> getLocations()
+    {
+        return locations;
+    }
+}
