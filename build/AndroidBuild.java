@@ -8,7 +8,8 @@ import java.util.zip.*;
  * Build helper run by Maven (java source launcher), two steps that Maven's plugins can't do for AARs:
  *   unpack DEPS AARS        each DEPS/x.aar's classes.jar, libs/*.jar, R.txt and AndroidManifest.xml go to AARS/x/
  *   rgen APP_R_TXT AARS OUT  writes the R class of each AAR's package into OUT: a name the app's resources
- *                            define takes the app's id (aapt's R.txt), any other keeps the AAR's own value.
+ *                            define takes the app's id (aapt's R.txt), any other keeps the AAR's own value; an id
+ *                            the app lacks gets a number of its own (one a name), as View.setTag(key, ...) needs one.
  */
 public class AndroidBuild {
     public static void main(String[] args) throws IOException {
@@ -40,6 +41,7 @@ public class AndroidBuild {
             String[] p = line.split(" ", 4);
             if (p.length == 4) app.put(p[1] + " " + p[2], p[3]);
         }
+        Map<String, String> ownIds = new HashMap<>();
         Pattern pkg = Pattern.compile("package=\"([^\"]+)\"");
         try (DirectoryStream<Path> stream = Files.newDirectoryStream(aars)) {
             for (Path dir : stream) {
@@ -51,7 +53,9 @@ public class AndroidBuild {
                 for (String line : Files.readAllLines(rTxt)) {
                     String[] p = line.split(" ", 4);
                     if (p.length < 4) continue;
-                    String value = app.getOrDefault(p[1] + " " + p[2], p[3]);
+                    String value = app.get(p[1] + " " + p[2]);
+                    if (value == null) value = !p[1].equals("id") ? p[3]
+                            : ownIds.computeIfAbsent(p[2], k -> "0x" + Integer.toHexString(0x7fff0000 + ownIds.size()));
                     types.computeIfAbsent(p[1], k -> new StringBuilder())
                             .append("        public static ").append(p[0]).append(' ').append(p[2])
                             .append(" = ").append(p[0].equals("int[]") ? "new int[] " : "").append(value).append(";\n");

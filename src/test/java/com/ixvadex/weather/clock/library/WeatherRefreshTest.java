@@ -1,0 +1,192 @@
+package com.ixvadex.weather.clock.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonParser;
+import com.ixvadex.geocoderlibrary.WeatherJsonToObject;
+import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
+import com.ixvadex.weather.live.animated.R;
+import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 3 (manual refresh of the selected city), 4 (background refresh on the minute tick) and 2
+ * (first fix adds "my location"), on the main screen against the local weather service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherRefreshTest
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final HelperWeatherLibrary helper = new HelperWeatherLibrary();
+    private WeatherServiceStub service;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        service = WeatherServiceStub.start(0);
+        System.setProperty("weather.api.base.url", service.getBaseUrl());
+        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("isAppStartSubscriptionShowed", true).commit();
+    }
+
+    @After
+    public void tearDown()
+    {
+        service.stop();
+        System.clearProperty("weather.api.base.url");
+    }
+
+    /** Stores Paris as city -1 with placeholder weather fetched minutesAgo, and selects it. */
+    private GeoCellWeather storeSelectedParis(int minutesAgo)
+    {
+        GeoCellWeather paris = new GeoCellWeather();
+        paris.setGeoCellId("geocell_paris");
+        paris.setGeoCell("geocell_paris");
+        paris.setGeoCellForLocationName("geocell_paris");
+        paris.setLocationName("Paris");
+        paris.setLatitude(48.85);
+        paris.setLongitude(2.35);
+        HelperWeatherLibrary.getDummyGeoCellWeather(context, paris);
+        paris.setFetchTime(System.currentTimeMillis() - minutesAgo * 60000L);
+        paris.setWeatherProviderId(com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdActivity(context));
+        HelperWeatherLibrary.addAppWidgetIdToGeoCellWeather(paris, -1);
+        helper.setGeoCellIdToAppWidgetId(context, -1, paris.getGeoCellId());
+        helper.writeGeoCellWeatherIntoSharedPreferences(context, paris);
+        HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
+        return paris;
+    }
+
+    private static void waitFor(long millis) throws InterruptedException
+    {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private GeoCellWeather storedCity(int id)
+    {
+        return helper.readGeoCellWeatherWithWidgetIdFromMemory(context, id);
+    }
+
+    private boolean waitUntilFetched(int id, long after) throws InterruptedException
+    {
+        for (int i = 0; i < 400; i++)
+        {
+            GeoCellWeather geoCellWeather = storedCity(id);
+            if (geoCellWeather != null && geoCellWeather.getFetchTime() > after)
+                return true;
+            waitFor(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void refreshButtonStoresTheServiceAnswerAndStopsTheSpin() throws Exception
+    {
+        storeSelectedParis(1);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        waitFor(500);
+        View refreshButton = activity.findViewById(R.id.imageViewRefreshButtonContainer);
+        long clicked = System.currentTimeMillis();
+
+        refreshButton.performClick();
+        assertNotNull(refreshButton.getAnimation());
+        assertTrue(waitUntilFetched(-1, clicked - 1));
+        waitFor(200);
+
+        String answer = WeatherJsonToObject.getStringFromUrl(service.getBaseUrl() + "weather.ashx?q=48.85,2.35&format=json");
+        String temperature = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("current_condition").get(0).getAsJsonObject().get("temp_C").getAsString();
+        GeoCellWeather paris = storedCity(-1);
+        assertEquals(temperature, paris.getCurrent().getTempatureCelcius());
+        assertEquals(10, paris.getDays().length);
+        assertFalse(paris.isFetching());
+        assertNull(refreshButton.getAnimation());
+    }
+
+    @Test
+    public void refreshErrorStopsTheSpin() throws Exception
+    {
+        storeSelectedParis(1);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        waitFor(500);
+        service.stop();
+        View refreshButton = activity.findViewById(R.id.imageViewRefreshButtonContainer);
+
+        refreshButton.performClick();
+        assertNotNull(refreshButton.getAnimation());
+        for (int i = 0; i < 200 && refreshButton.getAnimation() != null; i++)
+            waitFor(50);
+        assertNull(refreshButton.getAnimation());
+        assertFalse(storedCity(-1).isFetching());
+        assertEquals("-998", storedCity(-1).getCurrent().getCondition());
+    }
+
+    @Test
+    public void minuteTickRefetchesAnExpiredCityOnceAndAFreshOneNot() throws Exception
+    {
+        storeSelectedParis(2);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        waitFor(500);
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(1500);
+        assertEquals(0, service.getWeatherRequestCount());
+
+        long expiredAt = System.currentTimeMillis() - 3 * 3600000L;
+        storedCity(-1).setFetchTime(expiredAt);
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        assertTrue(waitUntilFetched(-1, expiredAt));
+        activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(1500);
+        assertEquals(1, service.getWeatherRequestCount());
+        assertEquals(10, storedCity(-1).getDays().length);
+    }
+
+    @Test
+    public void firstFixAddsMyLocationAsTheSelectedCity() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(waitUntilFetched(-1, 0));
+
+        GeoCellWeather myLocation = storedCity(-1);
+        assertEquals("mylocation", myLocation.getGeoCellId());
+        assertTrue(myLocation.isUseMyLocationEnabled());
+        assertEquals("Paris", myLocation.getLocationName());
+        assertEquals(-1, HelperWeatherClockLibrary.getSelectedWeatherId(context));
+        assertTrue(ActivityWeatherAbstract.isLocationWeatherAddedToListAtLeastOnce(context));
+    }
+}
