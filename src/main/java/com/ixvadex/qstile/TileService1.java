@@ -80,7 +80,9 @@ public class TileService1 extends TileService {
                 windSpeedUnitId, pressureUnitId);
 
         Icon i = null;
-        i = Icon.createWithBitmap(qSTiledQuickSettingsBitmap);
+        if (qSTiledQuickSettingsBitmap != null) {
+            i = Icon.createWithBitmap(qSTiledQuickSettingsBitmap);
+        }
 
         // getQsTile() is valid only while the service is listening. updateTile is called from
         // onStartListening.

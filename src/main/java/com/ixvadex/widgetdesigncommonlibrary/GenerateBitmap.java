@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.PictureDrawable;
 import android.os.BatteryManager;
@@ -318,8 +317,7 @@ public class GenerateBitmap {
             Log.e(TAG, "weather icon svg " + e);
         }
         if (pictureDrawable != null && pictureDrawable.getPicture() != null) {
-            pictureDrawable.setBounds((int) box.left, (int) box.top, (int) box.right, (int) box.bottom);
-            pictureDrawable.draw(canvas);
+            canvas.drawPicture(pictureDrawable.getPicture(), box);
         } else {
             Bitmap image = BitmapFactory.decodeResource(context.getResources(),
                     isDay ? icon.getIconResDrawableDayId() : icon.getIconResDrawableNightId());

@@ -12,6 +12,7 @@ import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
 
 public class ConsentInformationMR {
     private static ConsentInformationMR instance;
+    private static boolean requestLocationInEeaOrUnknown = true;
     private final SharedPreferences preferences;
     private String[] publisherIds;
 
@@ -42,7 +43,15 @@ public class ConsentInformationMR {
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return true;
+        return requestLocationInEeaOrUnknown;
+    }
+
+    /**
+     * Not part of the wrapper's API: for a test, where the request counts as located (in the EEA
+     * or unknown by default). The app never calls it.
+     */
+    public static void setRequestLocationInEeaOrUnknown(boolean inEeaOrUnknown) {
+        requestLocationInEeaOrUnknown = inEeaOrUnknown;
     }
 
     public ConsentStatusMR getConsentStatus() {

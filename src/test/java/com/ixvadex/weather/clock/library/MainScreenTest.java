@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -59,8 +60,18 @@ public class MainScreenTest {
         helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
     }
 
+    /**
+     * Runs the main looper for a bounded time: the analog clock's second hand is an endless
+     * animation, so an unbounded idle (as in ActivityController.visible()) never returns.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static <T extends Activity> T start(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume().get();
+        idle();
+        return activity;
     }
 
     private ListView openCityList(ActivitySearch activitySearch) {
@@ -79,8 +90,7 @@ public class MainScreenTest {
         storeCity(-1, "geocell_istanbul", "Istanbul", 41.01, 28.97);
         HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
 
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        idle();
+        MainFragmentActivity activity = start(MainFragmentActivity.class);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollViewMainContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
@@ -91,8 +101,7 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenWithoutCityShowsEmptyView() {
-        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        idle();
+        MainFragmentActivity activity = start(MainFragmentActivity.class);
 
         assertEquals(View.GONE, activity.findViewById(R.id.scrollViewMainContainer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
@@ -107,8 +116,7 @@ public class MainScreenTest {
         storeCity(-2, "geocell_paris", "Paris", 48.85, 2.35);
         HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
 
-        ActivitySearch activitySearch = Robolectric.buildActivity(ActivitySearch.class).setup().get();
-        idle();
+        ActivitySearch activitySearch = start(ActivitySearch.class);
         ListView listView = openCityList(activitySearch);
         assertEquals(2, listView.getAdapter().getCount());
 
@@ -128,8 +136,7 @@ public class MainScreenTest {
         storeCity(-3, "geocell_rome", "Rome", 41.9, 12.5);
         HelperWeatherClockLibrary.setSelectedWeatherId(context, -3);
 
-        ActivitySearch activitySearch = Robolectric.buildActivity(ActivitySearch.class).setup().get();
-        idle();
+        ActivitySearch activitySearch = start(ActivitySearch.class);
         ListView listView = openCityList(activitySearch);
 
         listView.getChildAt(0).findViewById(R.id.imageViewDeleteCurrentCity).performClick();

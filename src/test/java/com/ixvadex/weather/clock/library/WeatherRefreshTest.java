@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 
 import com.google.gson.JsonParser;
 import com.ixvadex.geocoderlibrary.WeatherJsonToObject;
+import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
 import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
 import com.ixvadex.weather.live.animated.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
@@ -46,8 +48,10 @@ public class WeatherRefreshTest
     {
         service = WeatherServiceStub.start(0);
         System.setProperty("weather.api.base.url", service.getBaseUrl());
-        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean("isAppStartSubscriptionShowed", true).commit();
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        sharedPreferences.edit().putBoolean("isAppStartSubscriptionShowed", true).commit();
+        // a start after the first one: no refresh of every city for a new app version
+        CommonLibrary.saveVersionCode(context, sharedPreferences);
     }
 
     @After

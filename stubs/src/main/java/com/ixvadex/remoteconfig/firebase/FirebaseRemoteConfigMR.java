@@ -19,6 +19,7 @@ public class FirebaseRemoteConfigMR {
     private static FirebaseRemoteConfigMR instance;
     private static Context context;
     private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> fetchedValues = new HashMap<>();
     private int defaultsResId;
     private boolean defaultsRead;
     private FirebaseRemoteConfigSettingsMR settings;
@@ -52,8 +53,20 @@ public class FirebaseRemoteConfigMR {
         return Tasks.forResult(false);
     }
 
-    public String getString(String key) {
-        String value = getValues().get(key);
+    /**
+     * Not part of the wrapper's API: for a test, a value as a fetch from the server would activate
+     * it (it wins over the defaults); null removes it. The app never calls it.
+     */
+    public synchronized void setFetchedValue(String key, String value) {
+        if (value == null) {
+            fetchedValues.remove(key);
+        } else {
+            fetchedValues.put(key, value);
+        }
+    }
+
+    public synchronized String getString(String key) {
+        String value = fetchedValues.containsKey(key) ? fetchedValues.get(key) : getValues().get(key);
         return value == null ? "" : value;
     }
 

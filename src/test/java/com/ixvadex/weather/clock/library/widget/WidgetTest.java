@@ -19,6 +19,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvadex.mobilerisecommonlibrary.HelperFile;
@@ -46,8 +47,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Jobs 35 (add a widget through its design gallery), 36 (draw it), 37 (tap it) and 38 (remove
@@ -62,8 +65,12 @@ public class WidgetTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // FileProvider caches the files folder per authority, and each test has a new one.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         HelperWeatherClockLibrary.setIsNotificationEnabled(context, false);
     }
 
