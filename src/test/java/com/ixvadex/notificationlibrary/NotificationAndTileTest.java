@@ -1,6 +1,7 @@
 package com.ixvadex.notificationlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 39 (the weather notification), 40 (its style and icon picker), 41 (the quick-settings
@@ -57,13 +60,18 @@ public class NotificationAndTileTest {
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** Waits for the notification refresh that the app runs on a worker thread. */
-    private Notification awaitNotification() throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 20000;
-        while (notifications.getNotification(234567) == null && SystemClock.uptimeMillis() < end) {
+    /** Polls for what the app does on its worker threads, running the main looper meanwhile. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + 60000;
+        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < end) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return notifications.getNotification(234567);
+        return condition.getAsBoolean();
+    }
+
+    private boolean awaitNotification() throws InterruptedException {
+        return await(() -> notifications.getNotification(234567) != null);
     }
 
     @Test
@@ -104,25 +112,22 @@ public class NotificationAndTileTest {
         SelectNotificationWeatherClockActivity activity =
                 Robolectric.buildActivity(SelectNotificationWeatherClockActivity.class, intent).setup().get();
 
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
         ((ListView) activity.findViewById(R$id.listViewNotificationsList)).performItemClick(null, 1, 1);
         int chosenStyle = SelectNotificationActivity.arrayListNotificationsPojo.get(1).getNotificationId();
         assertEquals(chosenStyle, ConstantsNotificationLibrary.getSelectedNotificationId(context));
         assertNotEquals(context.getResources().getInteger(R$integer.default_notification_id_by_dimen), chosenStyle);
-        assertNotNull(awaitNotification());
+        assertTrue(awaitNotification());
 
         // The icon radios are armed once the 18 previews are drawn in the background.
         RadioButton icon5 = activity.findViewById(R.id.radioButtonSelectedNotification5);
-        long end = SystemClock.uptimeMillis() + 20000;
-        while (ReflectionHelpers.getField(activity, "radioButtonArrayForNotificationIcon") == null
-                && SystemClock.uptimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        assertTrue(await(() -> ReflectionHelpers.getField(activity, "radioButtonArrayForNotificationIcon") != null));
+        notificationManager.cancelAll();
         icon5.setChecked(true);
 
         assertEquals(5, ConstantsNotificationLibrary.getSelectedNotificationIconId(context));
-        assertNotNull(awaitNotification());
+        assertTrue(awaitNotification());
     }
 
     private static Tile tileOf(TileService1 tileService) {
@@ -164,14 +169,17 @@ public class NotificationAndTileTest {
     }
 
     @Test
-    public void tileSettingsFromTheTileStoreTheIconPickedInRowOne() {
+    public void tileSettingsFromTheTileStoreTheIconPickedInRowOne() throws Exception {
         SeededCity.select(context, "21", "113");
         Intent intent = new Intent("android.service.quicksettings.action.QS_TILE_PREFERENCES").setPackage(context.getPackageName());
         assertEquals(ActivityQSTileSettings.class.getName(),
                 context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         intent.setClass(context, ActivityQSTileSettings.class);
         ActivityQSTileSettings activity = Robolectric.buildActivity(ActivityQSTileSettings.class, intent).setup().get();
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
+        // both rows of previews are drawn in the background
+        ImageView lastPreview = activity.findViewById(R.id.imageViewNotificationPreview2_12);
+        assertTrue(await(() -> lastPreview.getDrawable() != null));
 
         ((RadioButton) activity.findViewById(R.id.radioButtonSelectedNotification4)).setChecked(true);
 

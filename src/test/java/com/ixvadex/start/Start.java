@@ -21,6 +21,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.view.BaseSurfaceHolder;
 import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
 import com.ixvadex.weather.clock.library.ActivitySearch;
 import com.ixvadex.weather.clock.library.CitySearchTest;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,9 +68,12 @@ public class Start {
         Class<?> component = Class.forName(System.getProperty("component",
                 "com.ixvadex.weather.clock.library.MainFragmentActivity"));
         if (Activity.class.isAssignableFrom(component)) {
-            Activity activity = Robolectric.buildActivity(component.asSubclass(Activity.class)).setup().get();
+            // not setup(): visible() idles the looper, which an endless view animation never empties
+            Activity activity = Robolectric.buildActivity(component.asSubclass(Activity.class))
+                    .create().start().postCreate(null).resume().get();
             settle(3000);
-            show(activity.getWindow().getDecorView(), component.getSimpleName());
+            // the content view: the window's decor needs a view root, which only visible() gives
+            show(activity.findViewById(android.R.id.content), component.getSimpleName());
         } else if (AppWidgetProvider.class.isAssignableFrom(component)) {
             int widgetId = Integer.getInteger("widgetId", 1);
             AppWidgetProviderInfo info = new AppWidgetProviderInfo();
@@ -109,18 +114,32 @@ public class Start {
         System.out.println("city " + city + (search.isFinishing() ? " added" : " not added"));
     }
 
-    private void drawWallpaperFrame(WallpaperService service, String name) {
+    private void drawWallpaperFrame(WallpaperService service, String name) throws IOException {
         WallpaperService.Engine engine = service.onCreateEngine();
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        // There is no window surface: the engine's frames are drawn into the bitmap.
+        ReflectionHelpers.setField(engine, "mSurfaceHolder", new BaseSurfaceHolder() {
+            @Override public void onUpdateSurface() { }
+            @Override public void onRelayoutContainer() { }
+            @Override public boolean onAllowLockCanvas() { return true; }
+            @Override public boolean isCreating() { return false; }
+            @Override public void setKeepScreenOn(boolean screenOn) { }
+            @Override public Canvas lockCanvas() { return new Canvas(frame); }
+            @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        });
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         settle(2000);
         System.out.println("wallpaper engine " + engine.getClass().getName() + " visible");
+        save(frame, name);
     }
 
+    /** Lets the app work for a while: bounded main-looper tasks (the clock's second hand never stops). */
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (int i = 0; i < 300 && !shadowOf(Looper.getMainLooper()).isIdle(); i++)
+                shadowOf(Looper.getMainLooper()).runOneTask();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
     }

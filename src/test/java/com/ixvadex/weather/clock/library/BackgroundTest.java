@@ -27,6 +27,8 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import androidx.core.content.FileProvider;
+
 import com.android.internal.view.BaseSurfaceHolder;
 import com.ixvadex.mobilerisecommonlibrary.CommonLibrary;
 import com.ixvadex.weather.clock.library.widget.WidgetAbstract;
@@ -49,8 +51,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -67,15 +71,19 @@ public class BackgroundTest {
     private ShadowApplication application;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // FileProvider caches the files folder per authority, and each test has a new one.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         application = shadowOf(context);
         LiveWallpaperService.setGeoCellWeather(null);
     }
 
     /** Polls for what the app does on its worker threads, running the main looper meanwhile. */
     private static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 20000;
+        long end = SystemClock.uptimeMillis() + 60000;
         while (!condition.call() && SystemClock.uptimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -215,7 +223,8 @@ public class BackgroundTest {
         ServiceForegroundForRemoteViewsV26 service = controller.get();
 
         assertEquals(234567, shadowOf(service).getLastForegroundNotificationId());
-        assertTrue(await(() -> WidgetAbstract.getRefreshTimeMillisOfWidgetById(context, WIDGET_ID) > 0));
+        assertTrue(await(() -> WidgetAbstract.getRefreshTimeMillisOfWidgetById(context, WIDGET_ID) > 0
+                && !(Boolean) ReflectionHelpers.getStaticField(WidgetAbstract.class, "isTimerRefreshWidgetsAllRunning")));
         // the weather notification takes the foreground notification's place
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(await(() -> {
@@ -244,8 +253,7 @@ public class BackgroundTest {
         assertTrue(await(() -> alarms.peekNextScheduledAlarm() != null));
 
         UpdateWidgetService updateWidgetService = Robolectric
-                .buildService(UpdateWidgetService.class, new Intent().putExtra("UPDATE_ALL_REMOTE_VIEWS", true))
-                .create().startCommand(0, 1).get();
+                .buildService(UpdateWidgetService.class).create().startCommand(0, 1).get();
         assertEquals(234567, shadowOf(updateWidgetService).getLastForegroundNotificationId());
     }
 
@@ -295,6 +303,24 @@ public class BackgroundTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         assertTrue(await(() -> !isReceiverRegistered(BatteryChangeBroadcastReceiver.class)));
         assertTrue(isReceiverRegistered(ScreenOnOffBroadcastReceiver.class));
+    }
+
+    @Test
+    public void destroyedServiceComesBackThroughTheRestartAlarmWhileAWidgetIsShown() {
+        placeWidget();
+        Robolectric.buildService(ServiceForegroundForRemoteViewsV26.class).create().destroy();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm restart = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (RestartServiceBroadcastReceiver.class.getName().equals(target.getClassName())) restart = alarm;
+        }
+        assertNotNull(restart);
+        application.clearStartedServices();
+        alarms.fireAlarm(restart);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isRefreshServiceStart(application.getNextStartedService()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +50,7 @@ public class BuyProTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
         billing = BillingClientLifecycle.getInstance(context);
     }
 
@@ -57,7 +62,7 @@ public class BuyProTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static String text(ActivityBuyPro activity, int id) {
@@ -68,10 +73,20 @@ public class BuyProTest {
         return Collections.singletonList(new Purchase(Arrays.asList(sku), token, state, false));
     }
 
+    /**
+     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
+     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
+     * main looper only runs for a bounded time.
+     */
+    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller;
+    }
+
     @Test
     public void buyProListsStorePricesAndUnpaidKeepsAds() {
-        ActivityBuyPro activity = Robolectric.buildActivity(ActivityBuyPro.class).setup().get();
-        idle();
+        ActivityBuyPro activity = start(ActivityBuyPro.class).get();
 
         assertEquals(context.getString(R.string.subscription_monthly), text(activity, R.id.textViewContainer1Title));
         assertTrue(text(activity, R.id.textViewDesciptionVersion1).contains("$1.99"));
@@ -88,8 +103,7 @@ public class BuyProTest {
 
     @Test
     public void purchaseFromStoreRemovesAdsAndEmptyListRevokes() {
-        ActivityBuyPro activity = Robolectric.buildActivity(ActivityBuyPro.class).setup().get();
-        idle();
+        ActivityBuyPro activity = start(ActivityBuyPro.class).get();
 
         // Pending purchases and other products change nothing.
         billing.purchaseUpdateEvent.setValue(purchases(Constants.getApplicationSKU(), "pending", Purchase.PurchaseState.PENDING));
@@ -116,8 +130,7 @@ public class BuyProTest {
 
     @Test
     public void firstStartPaywallShownOnceWithBackBlocked() {
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        idle();
+        start(MainFragmentActivity.class);
         Intent paywall = nextStarted(ActivityBuyPro.class);
         assertNotNull(paywall);
         assertFalse(paywall.getBooleanExtra("isAppStartSubscriptionShowed", true));
@@ -125,14 +138,13 @@ public class BuyProTest {
                 .getBoolean("isAppStartSubscriptionShowed", false));
 
         // Opened at first start, Back does not leave the offer; the close X does.
-        ActivityBuyPro buyPro = Robolectric.buildActivity(ActivityBuyPro.class, paywall).setup().get();
+        ActivityBuyPro buyPro = Robolectric.buildActivity(ActivityBuyPro.class, paywall).create().start().postCreate(null).resume().get();
         buyPro.onBackPressed();
         assertFalse(buyPro.isFinishing());
         buyPro.findViewById(R.id.imageButtonCloseX).performClick();
         assertTrue(buyPro.isFinishing());
 
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        idle();
+        start(MainFragmentActivity.class);
         assertNull(nextStarted(ActivityBuyPro.class));
     }
 

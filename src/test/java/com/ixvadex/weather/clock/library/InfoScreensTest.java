@@ -75,6 +75,8 @@ public class InfoScreensTest {
 
     @Test
     public void privacyPageLoadsTheRemoteConfigUrl() {
+        // The main screen sets the remote-config defaults at start, before the privacy page can be reached.
+        FirebaseRemoteConfigMR.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         ActivityPrivacy privacy = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
         WebView webView = (WebView) privacy.findViewById(R.id.webView);
 

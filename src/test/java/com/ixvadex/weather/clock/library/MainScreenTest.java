@@ -1,15 +1,18 @@
 package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvadex.weather.live.animated.R;
@@ -23,13 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import com.unity3d.player.UnityPlayer;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /**
- * Jobs 1 (open the main screen with a stored city / with none), 5 (pick a city) and 6 (remove a
- * city), through the activities as the app starts them.
+ * Jobs 1 (open the main screen with a stored city / with none), 5 (pick a city), 6 (remove a
+ * city), 7 (big icon page), 18 (exit confirmation) and 19 (Unity scene messages), through the activities as the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,11 +69,23 @@ public class MainScreenTest {
     }
 
     /**
-     * Runs the main looper for a bounded time: the analog clock's second hand is an endless
-     * animation, so an unbounded idle (as in ActivityController.visible()) never returns.
+     * Runs a bounded number of main-looper tasks: the analog clock's second hand is an endless
+     * animation, so idle() (and ActivityController.visible()) never returns on the main screen.
      */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /** Waits (up to 20 s) for the app's background threads, running main-looper tasks meanwhile. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.call());
     }
 
     private static <T extends Activity> T start(Class<T> activityClass) {
@@ -151,5 +171,62 @@ public class MainScreenTest {
         assertEquals(-2, HelperWeatherClockLibrary.getSelectedWeatherId(context));
         assertEquals(2, listView.getAdapter().getCount());
         assertEquals(Activity.RESULT_OK, shadowOf(activitySearch).getResultCode());
+    }
+
+    @Test
+    public void bigIconPageDrawsTheSelectedCitysCurrentWeather() throws Exception {
+        SeededCity.select(context, "21", "113");
+
+        MainFragmentActivity activity = start(MainFragmentActivity.class);
+
+        final ImageView bigIcon = (ImageView) activity.findViewById(R.id.imageViewBigIcon);
+        final ImageView lastRefresh = (ImageView) activity.findViewById(R.id.imageViewLastRefresh);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return bigIcon.getDrawable() != null && lastRefresh.getDrawable() != null;
+            }
+        });
+    }
+
+    @Test
+    public void backAsksBeforeLeavingUntilDontShowAgainIsChosen() {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = start(MainFragmentActivity.class);
+
+        activity.onBackPressed();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.styleTextCheckBoxDontShowAgain).performClick();
+        dialog.findViewById(R.id.styleTextImageButtonYes).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
+                .getBoolean("is_leave_app_dont_show_again_checked", false));
+
+        MainFragmentActivity next = start(MainFragmentActivity.class);
+        next.onBackPressed();
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void unitySceneGetsTheSelectedCitysWeatherTimeWindAndSound() {
+        GeoCellWeather snowing = SeededCity.select(context, "-2", "338");
+        snowing.getCurrent().setWindSpeedKm("12.7");
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, snowing);
+        Constants.setSoundOnApp(context, false);
+        UnityPlayer.sentMessages.clear();
+
+        start(MainFragmentActivity.class);
+
+        ArrayList<String> sent = new ArrayList<String>();
+        for (String[] message : UnityPlayer.sentMessages) {
+            assertEquals("Main Camera", message[0]);
+            sent.add(message[1] + "(" + message[2] + ")");
+        }
+        assertTrue(sent.toString(), sent.containsAll(Arrays.asList("setWindSpeed(3)", "setSnowLayer(true)",
+                "setLatitude(41.01)", "soundOff()")));
+        assertTrue(sent.toString(), sent.contains("changeCloudsAndPrecipType(medium:snow)"));
+        assertTrue(sent.toString(), sent.toString().contains("setTimeOfDay("));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,14 +52,25 @@ public class SettingsTest {
                 .putBoolean("isAppStartSubscriptionShowed", true).commit();
     }
 
+    /**
+     * Runs a bounded number of main-looper tasks: the main screen's analog-clock second hand is an
+     * endless animation, so idle() (and ActivityController.setup()) never returns there.
+     */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
-    private ActivitySettings openSettings() {
-        ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+    private static <T extends android.app.Activity> ActivityController<T> start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
         idle();
-        return activity;
+        return controller;
+    }
+
+    private static ActivitySettings openSettings() {
+        return start(ActivitySettings.class).get();
     }
 
     private static void click(View root, int id) {
@@ -79,8 +91,7 @@ public class SettingsTest {
     @Test
     public void fahrenheitAndUnitDialogsAreStoredAndMainScreenRedraws() {
         Constants.setUseMetricEnabled(context, true);
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        idle();
+        ActivityController<MainFragmentActivity> main = start(MainFragmentActivity.class);
         assertFalse(main.get().isActivitiesNeedRefresh());
         main.pause();
 
@@ -126,28 +137,29 @@ public class SettingsTest {
     @Test
     public void notificationOnPostsAndOffCancels() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         ActivitySettings settings = openSettings();
         View root = settings.getWindow().getDecorView();
 
         click(root, R.id.radioButtonOn);
+        assertEquals(2, com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary.getNotificationStatus(context));
         assertTrue(HelperWeatherClockLibrary.isNotificationEnabled(context));
-        Intent update = nextStartedService(app, ServiceForegroundForRemoteViewsV26.class);
-        assertNotNull(update);
-        assertTrue(update.getBooleanExtra("UPDATE_ALL_REMOTE_VIEWS", false));
-        Robolectric.buildService(ServiceForegroundForRemoteViewsV26.class, update).create().startCommand(0, 1);
-        idle();
-        assertTrue(shadowOf(notificationManager).size() > 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.linearLayoutSettingsSelectNotificationContainer).getVisibility());
+        Intent update = nextStartedService(app, ServiceForegroundForRemoteViewsV26.class);
+        assertTrue(update.getBooleanExtra("UPDATE_ALL_REMOTE_VIEWS", false));
+        ServiceController<ServiceForegroundForRemoteViewsV26> service =
+                Robolectric.buildService(ServiceForegroundForRemoteViewsV26.class, update).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         click(root, R.id.radioButtonOff);
         assertEquals(0, com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary.getNotificationStatus(context));
         assertFalse(HelperWeatherClockLibrary.isNotificationEnabled(context));
-        assertEquals(0, shadowOf(notificationManager).size());
-        Intent shutdown = nextStartedService(app, ServiceForegroundForRemoteViewsV26.class);
-        assertNotNull(shutdown);
-        assertTrue(shutdown.getBooleanExtra("SHUTDOWN", false));
         assertEquals(View.GONE, root.findViewById(R.id.linearLayoutSettingsSelectNotificationContainer).getVisibility());
+        // With no widget left the service is told to shut down, which removes its notification.
+        Intent shutdown = nextStartedService(app, ServiceForegroundForRemoteViewsV26.class);
+        assertTrue(shutdown.getBooleanExtra("SHUTDOWN", false));
+        service.withIntent(shutdown).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
     }
 
     @Test
@@ -204,15 +216,14 @@ public class SettingsTest {
 
     @Test
     public void providerChoiceIsStoredAndMainSwitchesBetween4And10Days() {
-        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        idle();
+        ActivityController<MainFragmentActivity> main = start(MainFragmentActivity.class);
         View fragment4Day = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment4DayZip).getView();
         View fragment10Day = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment10DayZip).getView();
         assertEquals(View.VISIBLE, fragment4Day.getVisibility());
         assertEquals(View.GONE, fragment10Day.getVisibility());
         main.pause();
 
-        ActivityProvider provider = Robolectric.buildActivity(ActivityProvider.class).setup().get();
+        ActivityProvider provider = start(ActivityProvider.class).get();
         View root = provider.getWindow().getDecorView();
         click(root, R.id.styleTextRadioButtonActivityProvider4);
         assertEquals(6, com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdActivity(context));
@@ -231,7 +242,7 @@ public class SettingsTest {
 
     @Test
     public void wallpaperSettingsAreStoredAndSelectedCityHidesTheGroups() {
-        ActivitySettingsLWP activity = Robolectric.buildActivity(ActivitySettingsLWP.class).setup().get();
+        ActivitySettingsLWP activity = start(ActivitySettingsLWP.class).get();
         idle();
         View root = activity.getWindow().getDecorView();
 
@@ -257,7 +268,7 @@ public class SettingsTest {
     @Test
     public void preferenceChangesAreForwardedToTheWallpaperWhileResumed() {
         LiveWallpaperUnityFacade.events.clear();
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = start(SettingsActivity.class);
         assertTrue(LiveWallpaperUnityFacade.events.contains("preferencesActivityTriggered"));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("x", "1").commit();

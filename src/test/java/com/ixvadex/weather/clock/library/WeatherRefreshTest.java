@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -31,10 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * Jobs 3 (manual refresh of the selected city), 4 (background refresh on the minute tick) and 2
- * (first fix adds "my location"), on the main screen against the local weather service.
+ * (first fix adds "my location"; a denied permission opens the search), on the main screen
+ * against the local weather service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRefreshTest
@@ -46,6 +52,8 @@ public class WeatherRefreshTest
     @Before
     public void setUp() throws Exception
     {
+        // the second hand and the refresh spin are endless animations: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
         service = WeatherServiceStub.start(0);
         System.setProperty("weather.api.base.url", service.getBaseUrl());
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
@@ -86,7 +94,7 @@ public class WeatherRefreshTest
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; )
         {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -192,5 +200,18 @@ public class WeatherRefreshTest
         assertEquals("Paris", myLocation.getLocationName());
         assertEquals(-1, HelperWeatherClockLibrary.getSelectedWeatherId(context));
         assertTrue(ActivityWeatherAbstract.isLocationWeatherAddedToListAtLeastOnce(context));
+    }
+
+    @Test
+    public void deniedLocationPermissionOpensTheSearchScreen()
+    {
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(ActivitySearch.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -1,0 +1,237 @@
+package com.ixvadex.weather.clock.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.android.billingclient.api.Purchase;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixvadex.consent.ConsentInformationMR;
+import com.ixvadex.consent.ConsentStatusMR;
+import com.ixvadex.iap.BillingClientLifecycle;
+import com.ixvadex.weather.live.animated.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Jobs 51 (consent), 52 (banner), 53 (interstitial), 54 (app-open ad) and 55 (analytics), through
+ * the main screen and the settings screen as the app starts them. The ad stand-ins always fill.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdsTest {
+
+    private Application context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("isAppStartSubscriptionShowed", true).commit();
+        // A fresh process: the ad, consent and analytics state below is static and outlives a test.
+        setStatic(ApplicationMain.class, "timeMilisInterstitialShowed", 0L);
+        setStatic(AppOpenManager.class, "isShowingAd", false);
+        setStatic(AdManagerInterstitial.class, "singleton", null);
+        AdManagerInterstitial.mInterstitialAd = null;
+        ConsentInformationMR.getInstance(context).setConsentStatus(ConsentStatusMR.UNKNOWN);
+        FirebaseAnalytics.events.clear();
+    }
+
+    @After
+    public void tearDown() {
+        ConsentInformationMR.setRequestLocationInEeaOrUnknown(true);
+        BillingClientLifecycle.getInstance(context).purchaseUpdateEvent.setValue(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private void consentTaken() {
+        Constants.setConsentGDPRTaken(context, true);
+    }
+
+    /** The store reports the Pro purchase (only a test may act as the store). */
+    private void storeReportsProPurchase() {
+        List<Purchase> purchases = Collections.singletonList(new Purchase(
+                Arrays.asList(Constants.getApplicationSKU()), "token-ads", Purchase.PurchaseState.PURCHASED, true));
+        BillingClientLifecycle.getInstance(context).purchaseUpdateEvent.setValue(purchases);
+    }
+
+    private static MainFragmentActivity startMain() {
+        MainFragmentActivity activity = start(MainFragmentActivity.class).get();
+        return activity;
+    }
+
+    /**
+     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
+     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
+     * main looper only runs for a bounded time.
+     */
+    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller;
+    }
+
+    @Test
+    public void consentOutsideEeaIsRecordedAndAdsStart() {
+        ConsentInformationMR.setRequestLocationInEeaOrUnknown(false);
+
+        MainFragmentActivity activity = startMain();
+
+        assertTrue(Constants.isConsentGDPRTaken(context));
+        assertNotNull(activity.adViewGoogle);
+        assertTrue(activity.adViewGoogle.getLastRequest().isPersonalizedAdsAllowed());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void consentInEeaShowsFormAndClosingRecordsTheChoice() {
+        MainFragmentActivity activity = startMain();
+
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(form);
+        assertTrue(form.isShowing());
+        assertFalse(Constants.isConsentGDPRTaken(context));
+        assertNull(activity.adViewGoogle);
+
+        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertTrue(Constants.isConsentGDPRTaken(context));
+        assertFalse(Constants.isPersonalizedAdsAllowed(context));
+        assertEquals(ConsentStatusMR.NON_PERSONALIZED, ConsentInformationMR.getInstance(context).getConsentStatus());
+        assertFalse(activity.adViewGoogle.getLastRequest().isPersonalizedAdsAllowed());
+    }
+
+    @Test
+    public void bannerLoadsIntoItsContainerAndPurchaseRemovesIt() {
+        consentTaken();
+        MainFragmentActivity activity = start(MainFragmentActivity.class).visible().get();
+
+        LinearLayout linearLayoutForAd = (LinearLayout) activity.findViewById(R.id.linearLayoutForAd);
+        assertEquals(1, linearLayoutForAd.getChildCount());
+        assertEquals(activity.adViewGoogle.getAdView(), linearLayoutForAd.getChildAt(0));
+        assertEquals(context.getString(R.string.admob_bottom_banner_on_home), activity.adViewGoogle.getAdUnitId());
+        // The placeholder ad arrived, and the container is revealed 3 s after resume.
+        assertEquals(1, ((ViewGroup) activity.adViewGoogle.getAdView()).getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(linearLayoutForAd.isShown());
+
+        storeReportsProPurchase();
+        MainFragmentActivity afterPurchase = start(MainFragmentActivity.class).visible().get();
+
+        assertNull(afterPurchase.adViewGoogle);
+        assertEquals(View.GONE, afterPurchase.findViewById(R.id.linearLayoutBannerContainer).getVisibility());
+        assertFalse(afterPurchase.findViewById(R.id.linearLayoutForAd).isShown());
+    }
+
+    @Test
+    public void interstitialOnSettingsAtMostOnceAMinuteAndNotWhenAdsRemoved() throws Exception {
+        consentTaken();
+        startMain();
+        assertNotNull(AdManagerInterstitial.mInterstitialAd);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        start(ActivitySettings.class);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(AdManagerInterstitial.mInterstitialAd.isIntersitialShowing);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+
+        // Within the same minute the next settings visit shows none.
+        start(ActivitySettings.class);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        storeReportsProPurchase();
+        setStatic(ApplicationMain.class, "timeMilisInterstitialShowed", 0L);
+        start(ActivitySettings.class);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void appOpenAdShownOnReturnToForegroundButNotOverBuyPro() throws Exception {
+        consentTaken();
+        ActivityController<MainFragmentActivity> main = start(MainFragmentActivity.class);
+        AppOpenManager appOpenManager = (AppOpenManager) getStatic(ApplicationMain.class, "appOpenManager");
+        // The first foreground only loads an ad.
+        appOpenManager.onStart();
+        idle();
+        assertTrue(appOpenManager.isAdAvailable());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        // Back to the foreground with the purchase screen on top (ProcessLifecycleOwner ON_START).
+        main.pause();
+        start(ActivityBuyPro.class);
+        appOpenManager.onStart();
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        main.resume();
+        appOpenManager.onStart();
+        idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ApplicationMain.isInterstitalShowOk());
+    }
+
+    @Test
+    public void screensReportTheirScreenEvents() {
+        startMain();
+        start(ActivitySettings.class);
+        start(ActivitySearch.class);
+
+        List<String> names = new ArrayList<>();
+        for (FirebaseAnalytics.Event event : FirebaseAnalytics.events) {
+            names.add(event.name);
+        }
+        assertTrue(names.containsAll(Arrays.asList("screen_activity_main", "screen_activity_settings", "screen_activity_search")));
+        assertEquals("screen", FirebaseAnalytics.events.get(0).params.getString(FirebaseAnalytics.Param.ITEM_CATEGORY));
+        assertTrue(FirebaseAnalytics.userProperties.containsKey("isUseMetricEnabled"));
+    }
+}

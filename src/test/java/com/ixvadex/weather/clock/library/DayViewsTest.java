@@ -1,0 +1,324 @@
+package com.ixvadex.weather.clock.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvadex.weather.live.animated.R;
+import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.weatherlibrary.weatherapi.Hourly;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
+
+/**
+ * Jobs 8 to 14: the day views of the main screen (4-day tiles, 10-day list, analog clock, day
+ * panel with its details / graph / hourly tabs) and the tabbed day-details screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DayViewsTest {
+
+    private Context context;
+    private ActivityController<?> controller;
+
+    @After
+    public void tearDown() {
+        // Stops the clock's minute timer and the drawing tasks of this test's screen.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // Frames wait for the clock instead of running at once, so the endless animations (refresh
+        // spin, second hand) run one frame per step and a bounded idle ends.
+        ShadowChoreographer.setPaused(true);
+        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("isAppStartSubscriptionShowed", true).commit();
+    }
+
+    /**
+     * Runs the main looper in bounded steps (the main screen's animations never end) while the
+     * background drawing tasks work, until the condition holds.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 30000);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The selected city with fresh weather; day d, hour h has temperature 10·d + h °C and
+     * 25.4·(h + 1) mm of rain.
+     */
+    private GeoCellWeather selectCityWithHourlyWeather() {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        for (int d = 0; d < geoCellWeather.getDays().length; d++) {
+            Hourly[] hourly24 = geoCellWeather.getDays()[d].getHourly24();
+            for (int h = 0; h < 24; h++) {
+                hourly24[h + 1].setTemperatureC("" + (10 * d + h));
+                hourly24[h + 1].setPrecip("" + 25.4f * (h + 1));
+            }
+        }
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        return geoCellWeather;
+    }
+
+    private MainFragmentActivity startMain() {
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class);
+        controller = main;
+        main.create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return main.get();
+    }
+
+    private ActivityTabbedDayDetails startTabbed(int dayId) {
+        Intent intent = new Intent(context, ActivityTabbedDayDetails.class).putExtra("day_id", dayId);
+        ActivityController<ActivityTabbedDayDetails> tabbed = Robolectric.buildActivity(ActivityTabbedDayDetails.class, intent);
+        controller = tabbed;
+        tabbed.create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return tabbed.get();
+    }
+
+    private static Fragment dayPanelFragment(MainFragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.linearLayoutForDayDetailsFragment);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The chart the graph page put into the given container (its first child). */
+    private static XYSeries chartSeries(FragmentDayGraph fragment, int containerId) {
+        ViewGroup container = (ViewGroup) fragment.getView().findViewById(containerId);
+        return ((GraphicalView) container.getChildAt(0)).getDataset().getSeriesAt(0);
+    }
+
+    /** Job 8: a tile opens the in-screen day details for its own day. */
+    @Test
+    public void tappingDayTwoTileOpensDetailsOfDayTwo() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        Fragment4DayZip fragment = (Fragment4DayZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragment4DayZip);
+        ImageView tile2 = (ImageView) fragment.getView().findViewById(R.id.imageViewDay2Condition);
+        waitFor(() -> tile2.hasOnClickListeners());
+
+        tile2.performClick();
+        waitFor(() -> dayPanelFragment(activity) != null);
+
+        assertEquals(2, MainFragmentActivity.dayIdSelected);
+        assertFalse(activity.isMainUi);
+        assertTrue(dayPanelFragment(activity) instanceof FragmentDayDetails);
+        assertEquals(2, dayPanelFragment(activity).getArguments().getInt("dayId"));
+    }
+
+    /** Job 8: a tile whose day has no hourly forecast stored does nothing when tapped. */
+    @Test
+    public void tileOfADayWithoutHoursDoesNothing() throws Exception {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        geoCellWeather.getDays()[2].setHourly24(null);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        MainFragmentActivity activity = startMain();
+        Fragment4DayZip fragment = (Fragment4DayZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragment4DayZip);
+        ImageView tile2 = (ImageView) fragment.getView().findViewById(R.id.imageViewDay2Condition);
+        waitFor(() -> tile2.hasOnClickListeners());
+
+        tile2.performClick();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(activity.isMainUi);
+        assertNull(dayPanelFragment(activity));
+    }
+
+    /** Job 8: with provider 8 a tile opens its day in a dialog over the hidden main view. */
+    @Test
+    public void withProviderEightATileOpensItsDayInADialog() throws Exception {
+        com.ixvadex.weatherlibrary.weatherapi.Constants.setWeatherProviderIdActivity(context, 8);
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        Fragment4DayZip fragment = (Fragment4DayZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragment4DayZip);
+        ImageView tile2 = (ImageView) fragment.getView().findViewById(R.id.imageViewDay2Condition);
+        waitFor(() -> tile2.hasOnClickListeners());
+
+        tile2.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isMainUi);
+        assertNotNull(((ImageView) dialog.findViewById(R.id.imageViewForWidgetZip)).getDrawable());
+
+        dialog.findViewById(R.id.styleTextImageButtonYes).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isMainUi);
+    }
+
+    /** Job 9: the 10-day list has the provider's number of days; a header tap opens that day. */
+    @Test
+    public void tenDayListHasTheProvidersDaysAndAHeaderTapExpands() throws Exception {
+        com.ixvadex.weatherlibrary.weatherapi.Constants.setWeatherProviderIdActivity(context, 3);
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        geoCellWeather.setWeatherProviderId(3);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        MainFragmentActivity activity = startMain();
+        Fragment10DayZip fragment = (Fragment10DayZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragment10DayZip);
+        assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+        ExpandableStickyListHeadersListView list = fragment.listViewHourSlices;
+        assertEquals(10, fragment.adapterListViewNext10Days.getCount());
+
+        layOut(list);
+        View header0 = ((WrapperView) list.getWrappedList().getChildAt(0)).getHeader();
+        assertTrue(list.isHeaderCollapsed(0));
+        header0.performClick();
+        assertFalse(list.isHeaderCollapsed(0));
+
+        // Any other provider gives a week.
+        geoCellWeather.setWeatherProviderId(1);
+        fragment.setFragmentsLayout(activity);
+        assertEquals(7, fragment.adapterListViewNext10Days.getCount());
+    }
+
+    /** Job 10: the clock is drawn for the selected city and drawn again when the minute turns. */
+    @Test
+    public void analogClockIsDrawnAndRedrawnAtTheNextMinute() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
+        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
+        waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Drawable first = clock.getDrawable();
+
+        waitFor(() -> clock.getDrawable() != first, 75000);
+        // The new face came with the turn of the minute (allowing for slow drawing).
+        assertTrue(Calendar.getInstance().get(Calendar.SECOND) < 15);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imageButtonTodayInformation).getVisibility());
+    }
+
+    /** Job 10: without weather the clock stays hidden. */
+    @Test
+    public void analogClockStaysHiddenWithoutWeather() {
+        MainFragmentActivity activity = startMain();
+        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
+
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition).getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.imageButtonTodayInformation).getVisibility());
+    }
+
+    /** Job 11: the day panel's tabs switch its fragment, and Back returns to the main view. */
+    @Test
+    public void dayPanelTabsSwitchTheFragmentAndBackReturnsToTheMainView() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        MainFragmentActivity.dayIdSelected = 1;
+        activity.showOrHideDayDetailsUi(true, 1);
+        waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayDetails);
+
+        activity.findViewById(R.id.imageButtonTabGraph).performClick();
+        waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayGraph);
+        assertEquals("fragmentDayGraph", dayPanelFragment(activity).getTag());
+        activity.findViewById(R.id.imageButtonTabList).performClick();
+        waitFor(() -> dayPanelFragment(activity) instanceof FragmentHourlyDetails);
+        assertEquals(1, dayPanelFragment(activity).getArguments().getInt("dayId"));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.isMainUi);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutMainContainerSecondCore).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutContainerForDayDetails).getVisibility());
+    }
+
+    /** Job 12: the graph holds the day's 24 hourly values; rain is in inches when miles are set. */
+    @Test
+    public void graphHoldsTheDays24HourlyValuesInTheSetUnit() throws Exception {
+        selectCityWithHourlyWeather();
+        Constants.setUseMetricEnabled(context, true);
+        Constants.setIdUnitWindSpeed(context, 2);
+        ActivityTabbedDayDetails activity = startTabbed(1);
+        FragmentDayGraph graph = activity.fragmentDayGraph;
+        waitFor(() -> ((ViewGroup) graph.getView().findViewById(R.id.linearLayoutForChartPrecip)).getChildCount() > 0
+                && ((ViewGroup) graph.getView().findViewById(R.id.linearLayoutForChartTemperature)).getChildCount() > 0);
+
+        XYSeries temperatures = chartSeries(graph, R.id.linearLayoutForChartTemperature);
+        XYSeries precip = chartSeries(graph, R.id.linearLayoutForChartPrecip);
+        assertEquals(24, temperatures.getItemCount());
+        assertEquals(24, precip.getItemCount());
+        for (int h = 0; h < 24; h++) {
+            assertEquals(10 + h, temperatures.getY(h), 0);
+            assertEquals(h + 1, precip.getY(h), 0.001);
+        }
+    }
+
+    /** Job 13: the tabbed screen opened for day 2 shows day 2 on all three pages. */
+    @Test
+    public void tabbedDetailsForDayTwoShowDayTwoOnEveryPage() throws Exception {
+        selectCityWithHourlyWeather();
+        Constants.setUseMetricEnabled(context, true);
+        ActivityTabbedDayDetails activity = startTabbed(2);
+        FragmentDayGraph graph = activity.fragmentDayGraph;
+        waitFor(() -> ((ViewGroup) graph.getView().findViewById(R.id.linearLayoutForChartTemperature)).getChildCount() > 0);
+
+        assertEquals(2, activity.fragmentDayDetails.dayId);
+        assertEquals(2, graph.dayId);
+        assertEquals(2, activity.fragmentHourlyDetails.dayId);
+        assertEquals(20, chartSeries(graph, R.id.linearLayoutForChartTemperature).getY(0), 0);
+        activity.findViewById(R.id.imageButtonTabList).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPagerDayDetails)).getCurrentItem());
+    }
+
+    /** Job 14: the hourly details list one row per hour of the day. */
+    @Test
+    public void hourlyDetailsListOneRowPerHour() {
+        SeededCity.select(context, "21", "113");
+        ActivityTabbedDayDetails activity = startTabbed(3);
+
+        assertEquals(24, activity.fragmentHourlyDetails.adapterListViewHourlyDetails.getCount());
+    }
+}

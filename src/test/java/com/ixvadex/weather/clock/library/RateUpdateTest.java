@@ -1,0 +1,122 @@
+package com.ixvadex.weather.clock.library;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import hotchemi.android.rate.AppRate;
+
+/**
+ * Job 20: the rate prompt and the in-app update type, from the main screen's start. The Play Store
+ * is missing here, so the update check stops at the app's own decision and the manager it creates.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RateUpdateTest {
+
+    private Application context;
+    private final FirebaseRemoteConfigMR remoteConfig = FirebaseRemoteConfigMR.getInstance();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean("isAppStartSubscriptionShowed", true).putBoolean("isConsentGDPRTaken", true).commit();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // AppRate keeps its first Context in a static field; later tests start from a fresh one.
+        setAppRate(null);
+        remoteConfig.setFetchedValue("appVersionMinWorking", null);
+        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", null);
+        remoteConfig.setFetchedValue("versionUpdateIMMEDIATE", null);
+    }
+
+    private static void setAppRate(AppRate appRate) throws Exception {
+        Field singleton = AppRate.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, appRate);
+    }
+
+    private static MainFragmentActivity startMain() {
+        return start(MainFragmentActivity.class).get();
+    }
+
+    /**
+     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
+     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
+     * main looper only runs for a bounded time.
+     */
+    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return controller;
+    }
+
+    @Test
+    public void updateTypeFollowsRemoteConfigVersionRules() {
+        MainFragmentActivity activity = startMain();
+        // Defaults: no minimum, no lists, so the Play Store is not asked.
+        assertNull(activity.appUpdateManager);
+
+        remoteConfig.setFetchedValue("appVersionMinWorking", "452100002");
+        activity = startMain();
+        assertTrue(activity.isUpdateNeedMinVersion(activity));
+        assertNotNull(activity.appUpdateManager);
+
+        // The minimum equals this version; listed only for FLEXIBLE, a non-numeric entry ignored.
+        remoteConfig.setFetchedValue("appVersionMinWorking", "452100001");
+        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", "beta,100,452100001");
+        assertFalse(activity.isUpdateNeedMinVersion(activity));
+        assertFalse(activity.isUpdateNeedIMMEDIATE(activity));
+        assertTrue(activity.isUpdateNeedFlexible(activity));
+
+        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", " 452100001");
+        remoteConfig.setFetchedValue("versionUpdateIMMEDIATE", "452100001");
+        assertFalse(activity.isUpdateNeedFlexible(activity));
+        assertTrue(activity.isUpdateNeedIMMEDIATE(activity));
+    }
+
+    @Test
+    public void ratePromptAfterFiveLaunchesAndFiveDays() throws Exception {
+        setAppRate(null);
+        context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
+                .putLong("android_rate_install_date", System.currentTimeMillis() - 6L * 24 * 3600 * 1000)
+                .putInt("android_rate_launch_times", 3).commit();
+
+        startMain();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        startMain();
+        AlertDialog rateDialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(rateDialog);
+        assertTrue(rateDialog.isShowing());
+    }
+}
