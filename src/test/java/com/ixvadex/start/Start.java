@@ -25,6 +25,8 @@ import com.android.internal.view.BaseSurfaceHolder;
 import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
 import com.ixvadex.weather.clock.library.ActivitySearch;
 import com.ixvadex.weather.clock.library.CitySearchTest;
+import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
+import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
 import com.ixvadex.weather.live.animated.R;
 
 import org.junit.Test;
@@ -65,6 +67,8 @@ public class Start {
         out.mkdirs();
         String city = System.getProperty("city", "");
         if (!city.isEmpty()) addCity(city);
+        // the settings screen's notification choice (-Dnotification=true)
+        if (Boolean.getBoolean("notification")) HelperWeatherClockLibrary.setIsNotificationEnabled(context, true);
         Class<?> component = Class.forName(System.getProperty("component",
                 "com.ixvadex.weather.clock.library.MainFragmentActivity"));
         if (Activity.class.isAssignableFrom(component)) {
@@ -79,14 +83,22 @@ public class Start {
             AppWidgetProviderInfo info = new AppWidgetProviderInfo();
             info.provider = new ComponentName(context, component);
             shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(widgetId, info);
+            // as the home screen does: the configure screen opens, its first design is saved
+            Activity configure = Robolectric.buildActivity(WidgetAdvancedConfigureFragmentActivity.class,
+                    new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
+            settle(1000);
+            configure.findViewById(R.id.buttonWidgetConfigureSave).performClick();
             ((AppWidgetProvider) component.getDeclaredConstructor().newInstance())
                     .onUpdate(context, AppWidgetManager.getInstance(context), new int[]{widgetId});
             settle(3000);
             View view = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId);
             if (view != null) show(view, component.getSimpleName());
+            for (String file : context.fileList()) System.out.println("widget image file: " + file);
         } else if (Service.class.isAssignableFrom(component)) {
             ServiceController<? extends Service> controller =
-                    Robolectric.buildService(component.asSubclass(Service.class), new Intent(context, component)).create();
+                    Robolectric.buildService(component.asSubclass(Service.class), new Intent(context, component)
+                            .putExtra(System.getProperty("command", "UPDATE_ALL_REMOTE_VIEWS"), true)).create();
             Service started = controller.get();
             if (started instanceof WallpaperService) {
                 drawWallpaperFrame((WallpaperService) started, component.getSimpleName());
@@ -116,7 +128,8 @@ public class Start {
 
     private void drawWallpaperFrame(WallpaperService service, String name) throws IOException {
         WallpaperService.Engine engine = service.onCreateEngine();
-        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        android.util.DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        Bitmap frame = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
         // There is no window surface: the engine's frames are drawn into the bitmap.
         ReflectionHelpers.setField(engine, "mSurfaceHolder", new BaseSurfaceHolder() {
             @Override public void onUpdateSurface() { }

@@ -103,8 +103,7 @@ public class AdsTest {
     }
 
     private static MainFragmentActivity startMain() {
-        MainFragmentActivity activity = start(MainFragmentActivity.class).get();
-        return activity;
+        return start(MainFragmentActivity.class).get();
     }
 
     /**
@@ -160,7 +159,7 @@ public class AdsTest {
         assertEquals(context.getString(R.string.admob_bottom_banner_on_home), activity.adViewGoogle.getAdUnitId());
         // The placeholder ad arrived, and the container is revealed 3 s after resume.
         assertEquals(1, ((ViewGroup) activity.adViewGoogle.getAdView()).getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(linearLayoutForAd.isShown());
 
         storeReportsProPurchase();

@@ -119,6 +119,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void storedChoicesAreCheckedAgainAndUnknownOnesFallBack() {
+        android.content.SharedPreferences weatherPrefs = context.getSharedPreferences(
+                com.ixvadex.weatherlibrary.weatherapi.Constants.getSharedPrefsName(), Context.MODE_PRIVATE);
+        weatherPrefs.edit().putFloat("key_preference_refresh_time", 0.5f).commit();
+        com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary.setNotificationStatus(context, 1);
+        ActivitySettings settings = openSettings();
+        assertTrue(((RadioButton) settings.findViewById(R.id.radioButton30Minutes)).isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.radioButtonDismissable)).isChecked());
+
+        // Any other stored interval shows 2 h; a wind unit outside 1..5 checks no dialog option.
+        weatherPrefs.edit().putFloat("key_preference_refresh_time", 3f).commit();
+        Constants.setIdUnitWindSpeed(context, 9);
+        settings = openSettings();
+        assertTrue(((RadioButton) settings.findViewById(R.id.radioButton2Hour)).isChecked());
+        click(settings.getWindow().getDecorView(), R.id.imageViewButtonSelectedWindSpeedType);
+        Dialog windDialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {R.id.styleTextRadioButton1, R.id.styleTextRadioButton2, R.id.styleTextRadioButton3,
+                R.id.styleTextRadioButton4, R.id.styleTextRadioButton5}) {
+            assertFalse(((RadioButton) windDialog.findViewById(id)).isChecked());
+        }
+    }
+
+    @Test
     public void colourSwatchStoresStyleAndRestartsMainInThatTheme() {
         ActivitySettings settings = openSettings();
         click(settings.getWindow().getDecorView(), R.id.linearLayoutChangeApplicationColor3);
