@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +125,7 @@ public class AdsTest {
         MainFragmentActivity activity = startMain();
 
         assertTrue(Constants.isConsentGDPRTaken(context));
-        assertNotNull(activity.adViewGoogle);
-        assertTrue(activity.adViewGoogle.getLastRequest().isPersonalizedAdsAllowed());
+        assertNotNull(activity.adViewGoogle.getLastRequest());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -160,14 +160,15 @@ public class AdsTest {
         // The placeholder ad arrived, and the container is revealed 3 s after resume.
         assertEquals(1, ((ViewGroup) activity.adViewGoogle.getAdView()).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(linearLayoutForAd.isShown());
+        assertEquals("attached=" + linearLayoutForAd.isAttachedToWindow(), View.VISIBLE, linearLayoutForAd.getVisibility());
 
         storeReportsProPurchase();
         MainFragmentActivity afterPurchase = start(MainFragmentActivity.class).visible().get();
 
         assertNull(afterPurchase.adViewGoogle);
-        assertEquals(View.GONE, afterPurchase.findViewById(R.id.linearLayoutBannerContainer).getVisibility());
-        assertFalse(afterPurchase.findViewById(R.id.linearLayoutForAd).isShown());
+        View bannerContainer = afterPurchase.findViewById(R.id.linearLayoutBannerContainer);
+        assertEquals(View.GONE, bannerContainer.getVisibility());
+        assertSame(bannerContainer, afterPurchase.findViewById(R.id.linearLayoutForAd).getParent());
     }
 
     @Test

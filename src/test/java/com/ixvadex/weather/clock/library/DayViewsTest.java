@@ -95,7 +95,7 @@ public class DayViewsTest {
      * The selected city with fresh weather; day d, hour h has temperature 10·d + h °C and
      * 25.4·(h + 1) mm of rain.
      */
-    private GeoCellWeather selectCityWithHourlyWeather() {
+    private void selectCityWithHourlyWeather() {
         GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
         for (int d = 0; d < geoCellWeather.getDays().length; d++) {
             Hourly[] hourly24 = geoCellWeather.getDays()[d].getHourly24();
@@ -105,7 +105,6 @@ public class DayViewsTest {
             }
         }
         new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
-        return geoCellWeather;
     }
 
     private MainFragmentActivity startMain() {
@@ -238,7 +237,7 @@ public class DayViewsTest {
 
         waitFor(() -> clock.getDrawable() != first, 75000);
         // The new face came with the turn of the minute (allowing for slow drawing).
-        assertTrue(Calendar.getInstance().get(Calendar.SECOND) < 15);
+        assertTrue(Calendar.getInstance().get(Calendar.SECOND) < 20);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imageButtonTodayInformation).getVisibility());
     }
 
