@@ -8,8 +8,9 @@ import java.util.zip.*;
  * Build helper run by Maven (java source launcher), two steps that Maven's plugins can't do for AARs:
  *   unpack DEPS AARS        each DEPS/x.aar's classes.jar, libs/*.jar, R.txt and AndroidManifest.xml go to AARS/x/
  *   rgen APP_R_TXT AARS OUT  writes the R class of each AAR's package into OUT: a name the app's resources
- *                            define takes the app's id (aapt's R.txt), any other keeps the AAR's own value; an id
- *                            the app lacks gets a number of its own (one a name), as View.setTag(key, ...) needs one.
+ *                            define takes the app's id (aapt's R.txt); an id the app lacks gets a number of its own
+ *                            (one a name), as View.setTag(key, ...) needs one; any other resource the app lacks is 0
+ *                            (the AAR's number would name another of the app's resources); styleable indexes stay.
  */
 public class AndroidBuild {
     public static void main(String[] args) throws IOException {
@@ -54,8 +55,9 @@ public class AndroidBuild {
                     String[] p = line.split(" ", 4);
                     if (p.length < 4) continue;
                     String value = app.get(p[1] + " " + p[2]);
-                    if (value == null) value = !p[1].equals("id") ? p[3]
-                            : ownIds.computeIfAbsent(p[2], k -> "0x" + Integer.toHexString(0x7fff0000 + ownIds.size()));
+                    if (value == null) value = p[1].equals("id")
+                            ? ownIds.computeIfAbsent(p[2], k -> "0x" + Integer.toHexString(0x7fff0000 + ownIds.size()))
+                            : p[1].equals("styleable") || p[0].equals("int[]") ? p[3] : "0";
                     types.computeIfAbsent(p[1], k -> new StringBuilder())
                             .append("        public static ").append(p[0]).append(' ').append(p[2])
                             .append(" = ").append(p[0].equals("int[]") ? "new int[] " : "").append(value).append(";\n");

@@ -192,7 +192,7 @@ public class Constants {
     }
 
     public static boolean isPersonalizedAdsAllowed(Context context) {
-        return getPrefs(context).getBoolean(KEY_PERSONALIZED_ADS_ALLOWED, false);
+        return getPrefs(context).getBoolean(KEY_PERSONALIZED_ADS_ALLOWED, true);
     }
 
     public static void setPersonalizedAdsAllowed(Context context, boolean value) {

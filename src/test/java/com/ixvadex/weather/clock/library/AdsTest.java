@@ -157,13 +157,16 @@ public class AdsTest {
         assertEquals(1, linearLayoutForAd.getChildCount());
         assertEquals(activity.adViewGoogle.getAdView(), linearLayoutForAd.getChildAt(0));
         assertEquals(context.getString(R.string.admob_bottom_banner_on_home), activity.adViewGoogle.getAdUnitId());
-        // The placeholder ad arrived, and the container is revealed 3 s after resume.
+        // The placeholder ad arrived, and the container is revealed 3 s after it is on screen.
         assertEquals(1, ((ViewGroup) activity.adViewGoogle.getAdView()).getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("attached=" + linearLayoutForAd.isAttachedToWindow(), View.VISIBLE, linearLayoutForAd.getVisibility());
+        // The paused Choreographer draws a frame (which attaches the views) only between idle calls.
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, linearLayoutForAd.getVisibility());
 
         storeReportsProPurchase();
-        MainFragmentActivity afterPurchase = start(MainFragmentActivity.class).visible().get();
+        MainFragmentActivity afterPurchase = startMain();
 
         assertNull(afterPurchase.adViewGoogle);
         View bannerContainer = afterPurchase.findViewById(R.id.linearLayoutBannerContainer);
