@@ -1,7 +1,6 @@
 package com.ixvadex.widgetdesigncommonlibrary;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,14 +20,9 @@ public class StyleTextCheckBox extends CheckBox {
 
     public static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
 
-    private static final int PLACEHOLDER_MAIN = 0xFF0084D0;
     private static final int HIGHLIGHT_MAIN = Color.rgb(0xFF, 0xBA, 0);
 
-    private String zipName;
-    private String text;
-    private float textSize = -1;
-    private float textWidth = -1;
-    private float textHeight = -1;
+    private StyleTextImageView.StyleAttributes styleAttributes;
 
     public StyleTextCheckBox(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -39,13 +33,7 @@ public class StyleTextCheckBox extends CheckBox {
         if (isInEditMode()) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
-        zipName = a.getString(R.styleable.StyleTextImageView_zipName);
-        text = a.getString(R.styleable.StyleTextImageView_text);
-        textSize = a.getDimension(R.styleable.StyleTextImageView_textSize, -1);
-        textWidth = a.getDimension(R.styleable.StyleTextImageView_width, -1);
-        textHeight = a.getDimension(R.styleable.StyleTextImageView_height, -1);
-        a.recycle();
+        styleAttributes = new StyleTextImageView.StyleAttributes(context, attrs);
         Bitmap normal = getBitmap(false);
         Bitmap checked = getBitmap(true);
         if (normal != null && checked != null) {
@@ -58,7 +46,7 @@ public class StyleTextCheckBox extends CheckBox {
     }
 
     private Bitmap getBitmap(boolean isChecked) {
-        WidgetStyle widgetStyle = StyleTextImageView.loadWidgetStyle(getContext(), zipName, text, textSize, textWidth, textHeight);
+        WidgetStyle widgetStyle = styleAttributes.loadWidgetStyle(getContext());
         if (widgetStyle == null) {
             return null;
         }
@@ -66,7 +54,7 @@ public class StyleTextCheckBox extends CheckBox {
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, integerPrimaryGlowColor);
         }
         if (isChecked) {
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, PLACEHOLDER_MAIN, HIGHLIGHT_MAIN);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, StyleTextImageView.PLACEHOLDER_MAIN, HIGHLIGHT_MAIN);
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 25);
         }
         return new GenerateBitmap().getBitmapByWidgetStyle(getContext(), widgetStyle);

@@ -1,7 +1,6 @@
 package com.ixvadex.widgetdesigncommonlibrary;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -23,16 +22,11 @@ public class StyleTextImageButton extends ImageButton {
     public static int integerPrimaryMainColor = StyleTextImageView.COLOR_NOT_SET;
     public static int integerPrimarySecondaryColor = StyleTextImageView.COLOR_NOT_SET;
 
-    /** Placeholder colours of the zips. */
-    private static final int PLACEHOLDER_MAIN = 0xFF0084D0;
+    /** Placeholder stroke colour of the zips. */
     private static final int PLACEHOLDER_STROKE = 0xFF000001;
     private static final int PRESSED_GLOW_SIZE = 25;
 
-    private String zipName;
-    private String text;
-    private float textSize = -1;
-    private float textWidth = -1;
-    private float textHeight = -1;
+    private StyleTextImageView.StyleAttributes styleAttributes;
 
     public StyleTextImageButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -43,13 +37,7 @@ public class StyleTextImageButton extends ImageButton {
         if (isInEditMode()) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
-        zipName = a.getString(R.styleable.StyleTextImageView_zipName);
-        text = a.getString(R.styleable.StyleTextImageView_text);
-        textSize = a.getDimension(R.styleable.StyleTextImageView_textSize, -1);
-        textWidth = a.getDimension(R.styleable.StyleTextImageView_width, -1);
-        textHeight = a.getDimension(R.styleable.StyleTextImageView_height, -1);
-        a.recycle();
+        styleAttributes = new StyleTextImageView.StyleAttributes(context, attrs);
         draw();
     }
 
@@ -82,7 +70,7 @@ public class StyleTextImageButton extends ImageButton {
      * colour and the glow grows.
      */
     private Bitmap getBitmap(boolean isPressed) {
-        WidgetStyle widgetStyle = StyleTextImageView.loadWidgetStyle(getContext(), zipName, text, textSize, textWidth, textHeight);
+        WidgetStyle widgetStyle = styleAttributes.loadWidgetStyle(getContext());
         if (widgetStyle == null) {
             return null;
         }
@@ -94,7 +82,7 @@ public class StyleTextImageButton extends ImageButton {
         }
         int mainColor = isPressed ? integerPrimarySecondaryColor : integerPrimaryMainColor;
         if (mainColor != StyleTextImageView.COLOR_NOT_SET) {
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, PLACEHOLDER_MAIN, mainColor);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, StyleTextImageView.PLACEHOLDER_MAIN, mainColor);
         }
         if (isPressed) {
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, PRESSED_GLOW_SIZE);

@@ -19,11 +19,10 @@ public class StyleTextImageView extends ImageView {
 
     static final int COLOR_NOT_SET = 2132143243;
 
-    private String zipName;
-    private String text;
-    private float textSize = -1;
-    private float textWidth = -1;
-    private float textHeight = -1;
+    /** The main text colour of the zips, which the button and check box states replace. */
+    static final int PLACEHOLDER_MAIN = 0xFF0084D0;
+
+    private StyleAttributes styleAttributes;
 
     public StyleTextImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -34,18 +33,12 @@ public class StyleTextImageView extends ImageView {
         if (isInEditMode()) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
-        zipName = a.getString(R.styleable.StyleTextImageView_zipName);
-        text = a.getString(R.styleable.StyleTextImageView_text);
-        textSize = a.getDimension(R.styleable.StyleTextImageView_textSize, -1);
-        textWidth = a.getDimension(R.styleable.StyleTextImageView_width, -1);
-        textHeight = a.getDimension(R.styleable.StyleTextImageView_height, -1);
-        a.recycle();
+        styleAttributes = new StyleAttributes(context, attrs);
         draw();
     }
 
     public void setText(String text) {
-        this.text = text;
+        styleAttributes.text = text;
         draw();
     }
 
@@ -59,7 +52,7 @@ public class StyleTextImageView extends ImageView {
     }
 
     private void draw() {
-        WidgetStyle widgetStyle = loadWidgetStyle(getContext(), zipName, text, textSize, textWidth, textHeight);
+        WidgetStyle widgetStyle = styleAttributes.loadWidgetStyle(getContext());
         if (widgetStyle == null) {
             return;
         }
@@ -71,34 +64,56 @@ public class StyleTextImageView extends ImageView {
     }
 
     /**
-     * Loads a fresh style from assets/main/zipName and applies the layout's text and sizes to it
-     * (sizes only when positive). Null when zipName is null or the zip cannot be read.
+     * The layout's zipName, text, textSize, width and height, which the StyleText views share
+     * (styleable StyleTextImageView).
      */
-    static WidgetStyle loadWidgetStyle(Context context, String zipName, String text, float textSize, float width, float height) {
-        if (zipName == null) {
-            return null;
+    static class StyleAttributes {
+        private final String zipName;
+        String text;
+        private final float textSize;
+        private final float width;
+        private final float height;
+
+        StyleAttributes(Context context, AttributeSet attrs) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
+            zipName = a.getString(R.styleable.StyleTextImageView_zipName);
+            text = a.getString(R.styleable.StyleTextImageView_text);
+            textSize = a.getDimension(R.styleable.StyleTextImageView_textSize, -1);
+            width = a.getDimension(R.styleable.StyleTextImageView_width, -1);
+            height = a.getDimension(R.styleable.StyleTextImageView_height, -1);
+            a.recycle();
         }
-        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
-        if (widgetStyle == null) {
-            return null;
+
+        /**
+         * Loads a fresh style from assets/main/zipName and applies the layout's text and sizes to it
+         * (sizes only when positive). Null when zipName is null or the zip cannot be read.
+         */
+        WidgetStyle loadWidgetStyle(Context context) {
+            if (zipName == null) {
+                return null;
+            }
+            WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
+            if (widgetStyle == null) {
+                return null;
+            }
+            if (text != null && !text.isEmpty()) {
+                HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+            }
+            if (textSize > 0) {
+                HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle,
+                        WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio()));
+            }
+            if (width > 0) {
+                int value = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
+                widgetStyle.setWidth(value);
+                HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, value);
+            }
+            if (height > 0) {
+                int value = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
+                widgetStyle.setHeight(value);
+                HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, value);
+            }
+            return widgetStyle;
         }
-        if (text != null && !text.isEmpty()) {
-            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
-        }
-        if (textSize > 0) {
-            HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle,
-                    WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio()));
-        }
-        if (width > 0) {
-            int value = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
-            widgetStyle.setWidth(value);
-            HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, value);
-        }
-        if (height > 0) {
-            int value = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
-            widgetStyle.setHeight(value);
-            HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, value);
-        }
-        return widgetStyle;
     }
 }
