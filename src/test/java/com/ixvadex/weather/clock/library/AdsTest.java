@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -103,26 +101,11 @@ public class AdsTest {
         BillingClientLifecycle.getInstance(context).purchaseUpdateEvent.setValue(purchases);
     }
 
-    private static MainFragmentActivity startMain() {
-        return start(MainFragmentActivity.class).get();
-    }
-
-    /**
-     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
-     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
-     * main looper only runs for a bounded time.
-     */
-    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return controller;
-    }
-
     @Test
     public void consentOutsideEeaIsRecordedAndAdsStart() {
         ConsentInformationMR.setRequestLocationInEeaOrUnknown(false);
 
-        MainFragmentActivity activity = startMain();
+        MainFragmentActivity activity = PacedStart.startMain();
 
         assertTrue(Constants.isConsentGDPRTaken(context));
         assertNotNull(activity.adViewGoogle.getLastRequest());
@@ -131,7 +114,7 @@ public class AdsTest {
 
     @Test
     public void consentInEeaShowsFormAndClosingRecordsTheChoice() {
-        MainFragmentActivity activity = startMain();
+        MainFragmentActivity activity = PacedStart.startMain();
 
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(form);
@@ -151,7 +134,7 @@ public class AdsTest {
     @Test
     public void bannerLoadsIntoItsContainerAndPurchaseRemovesIt() {
         consentTaken();
-        MainFragmentActivity activity = start(MainFragmentActivity.class).visible().get();
+        MainFragmentActivity activity = PacedStart.start(MainFragmentActivity.class).visible().get();
 
         LinearLayout linearLayoutForAd = (LinearLayout) activity.findViewById(R.id.linearLayoutForAd);
         assertEquals(1, linearLayoutForAd.getChildCount());
@@ -166,7 +149,7 @@ public class AdsTest {
         assertEquals(View.VISIBLE, linearLayoutForAd.getVisibility());
 
         storeReportsProPurchase();
-        MainFragmentActivity afterPurchase = startMain();
+        MainFragmentActivity afterPurchase = PacedStart.startMain();
 
         assertNull(afterPurchase.adViewGoogle);
         View bannerContainer = afterPurchase.findViewById(R.id.linearLayoutBannerContainer);
@@ -177,30 +160,30 @@ public class AdsTest {
     @Test
     public void interstitialOnSettingsAtMostOnceAMinuteAndNotWhenAdsRemoved() throws Exception {
         consentTaken();
-        startMain();
+        PacedStart.startMain();
         assertNotNull(AdManagerInterstitial.mInterstitialAd);
         int dialogs = ShadowDialog.getShownDialogs().size();
 
-        start(ActivitySettings.class);
+        PacedStart.start(ActivitySettings.class);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(AdManagerInterstitial.mInterstitialAd.isIntersitialShowing);
         ShadowDialog.getLatestDialog().dismiss();
         idle();
 
         // Within the same minute the next settings visit shows none.
-        start(ActivitySettings.class);
+        PacedStart.start(ActivitySettings.class);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 
         storeReportsProPurchase();
         setStatic(ApplicationMain.class, "timeMilisInterstitialShowed", 0L);
-        start(ActivitySettings.class);
+        PacedStart.start(ActivitySettings.class);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
     public void appOpenAdShownOnReturnToForegroundButNotOverBuyPro() throws Exception {
         consentTaken();
-        ActivityController<MainFragmentActivity> main = start(MainFragmentActivity.class);
+        ActivityController<MainFragmentActivity> main = PacedStart.start(MainFragmentActivity.class);
         AppOpenManager appOpenManager = (AppOpenManager) getStatic(ApplicationMain.class, "appOpenManager");
         // The first foreground only loads an ad.
         appOpenManager.onStart();
@@ -210,7 +193,7 @@ public class AdsTest {
 
         // Back to the foreground with the purchase screen on top (ProcessLifecycleOwner ON_START).
         main.pause();
-        start(ActivityBuyPro.class);
+        PacedStart.start(ActivityBuyPro.class);
         appOpenManager.onStart();
         idle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -225,9 +208,9 @@ public class AdsTest {
 
     @Test
     public void screensReportTheirScreenEvents() {
-        startMain();
-        start(ActivitySettings.class);
-        start(ActivitySearch.class);
+        PacedStart.startMain();
+        PacedStart.start(ActivitySettings.class);
+        PacedStart.start(ActivitySearch.class);
 
         List<String> names = new ArrayList<>();
         for (FirebaseAnalytics.Event event : FirebaseAnalytics.events) {

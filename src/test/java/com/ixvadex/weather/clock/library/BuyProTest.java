@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -73,20 +71,9 @@ public class BuyProTest {
         return Collections.singletonList(new Purchase(Arrays.asList(sku), token, state, false));
     }
 
-    /**
-     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
-     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
-     * main looper only runs for a bounded time.
-     */
-    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return controller;
-    }
-
     @Test
     public void buyProListsStorePricesAndUnpaidKeepsAds() {
-        ActivityBuyPro activity = start(ActivityBuyPro.class).get();
+        ActivityBuyPro activity = PacedStart.start(ActivityBuyPro.class).get();
 
         assertEquals(context.getString(R.string.subscription_monthly), text(activity, R.id.textViewContainer1Title));
         assertTrue(text(activity, R.id.textViewDesciptionVersion1).contains("$1.99"));
@@ -103,7 +90,7 @@ public class BuyProTest {
 
     @Test
     public void purchaseFromStoreRemovesAdsAndEmptyListRevokes() {
-        ActivityBuyPro activity = start(ActivityBuyPro.class).get();
+        ActivityBuyPro activity = PacedStart.start(ActivityBuyPro.class).get();
 
         // Pending purchases and other products change nothing.
         billing.purchaseUpdateEvent.setValue(purchases(Constants.getApplicationSKU(), "pending", Purchase.PurchaseState.PENDING));
@@ -130,7 +117,7 @@ public class BuyProTest {
 
     @Test
     public void firstStartPaywallShownOnceWithBackBlocked() {
-        start(MainFragmentActivity.class);
+        PacedStart.start(MainFragmentActivity.class);
         Intent paywall = nextStarted(ActivityBuyPro.class);
         assertNotNull(paywall);
         assertFalse(paywall.getBooleanExtra("isAppStartSubscriptionShowed", true));
@@ -144,7 +131,7 @@ public class BuyProTest {
         buyPro.findViewById(R.id.imageButtonCloseX).performClick();
         assertTrue(buyPro.isFinishing());
 
-        start(MainFragmentActivity.class);
+        PacedStart.start(MainFragmentActivity.class);
         assertNull(nextStarted(ActivityBuyPro.class));
     }
 

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
 
@@ -18,16 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import hotchemi.android.rate.AppRate;
 
@@ -65,29 +59,14 @@ public class RateUpdateTest {
         singleton.set(null, appRate);
     }
 
-    private static MainFragmentActivity startMain() {
-        return start(MainFragmentActivity.class).get();
-    }
-
-    /**
-     * Starts an activity as the system does, short of visible(). The analog clock's second hand and
-     * the refresh button spin for ever, so frames are paced (setUp pauses the Choreographer) and the
-     * main looper only runs for a bounded time.
-     */
-    private static <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass).create().start().postCreate(null).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return controller;
-    }
-
     @Test
     public void updateTypeFollowsRemoteConfigVersionRules() {
-        MainFragmentActivity activity = startMain();
+        MainFragmentActivity activity = PacedStart.startMain();
         // Defaults: no minimum, no lists, so the Play Store is not asked.
         assertNull(activity.appUpdateManager);
 
         remoteConfig.setFetchedValue("appVersionMinWorking", "452100002");
-        activity = startMain();
+        activity = PacedStart.startMain();
         assertTrue(activity.isUpdateNeedMinVersion(activity));
         assertNotNull(activity.appUpdateManager);
 
@@ -111,10 +90,10 @@ public class RateUpdateTest {
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 6L * 24 * 3600 * 1000)
                 .putInt("android_rate_launch_times", 3).commit();
 
-        startMain();
+        PacedStart.startMain();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        startMain();
+        PacedStart.startMain();
         AlertDialog rateDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(rateDialog);
         assertTrue(rateDialog.isShowing());
