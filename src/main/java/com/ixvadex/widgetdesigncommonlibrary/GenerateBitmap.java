@@ -572,6 +572,9 @@ public class GenerateBitmap {
                 } else if (dayIndex == todayId) {
                     now = true;
                     setNextHour(0);
+                } else if (day.getHourly24() != null) {
+                    // A forecast day draws its representative values, kept in hourly24[0].
+                    hourly = day.getHourly24()[0];
                 }
             } else if (hourId < 2000) {
                 setDay(days, todayId);

@@ -635,6 +635,8 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
                 }
 
                 HelperWeatherClockLibrary.setSelectedWeatherId(ActivitySearch.this, HelperWeatherClockLibrary.getLastGeoCellWeatherId(ActivitySearch.this));
+                // The notification, tile and wallpaper show the newly selected city.
+                HelperWeatherClockLibrary.updateAllExceptWidget(ActivitySearch.this);
 
 
                 clearAndFinish();

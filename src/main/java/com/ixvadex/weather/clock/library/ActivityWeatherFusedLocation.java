@@ -41,6 +41,17 @@ public abstract class ActivityWeatherFusedLocation extends ActivityAnimatedBackg
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Restarts the updates that onPause removed, while the permission and device location are on.
+		if(isPermissionLocationEnabled() && HelperWeatherLibrary.isLocationEnabled(this))
+		{
+			startLocationUpdates();
+		}
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();

@@ -512,7 +512,8 @@ public class Fragment4DayZip extends FragmentDaysReplacable {
         }
 
         // The metric setting is read from contextGlobal, not from the context parameter.
-        return generateBitmap.getBitmapByWidgetStyle(context, widgetStyle, Constants.isUseMetricEnabled(contextGlobal), geoCellWeather);
+        return generateBitmap.getBitmapByWidgetStyle(context, widgetStyle, geoCellWeather, Constants.isUseMetricEnabled(contextGlobal),
+                Constants.getIdUnitWindSpeed(contextGlobal), Constants.getIdUnitPressure(contextGlobal));
 
     }
 

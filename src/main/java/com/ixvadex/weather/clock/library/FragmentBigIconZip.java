@@ -160,6 +160,7 @@ public class FragmentBigIconZip extends Fragment {
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(activity));
         }
 
-        return new GenerateBitmap().getBitmapByWidgetStyle(activity, widgetStyle, isUseMetric, geoCellWeather);
+        return new GenerateBitmap().getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather, isUseMetric,
+                Constants.getIdUnitWindSpeed(activity), Constants.getIdUnitPressure(activity));
     }
 }

@@ -230,7 +230,7 @@ public class FragmentDayGraph extends Fragment {
 			// Any failure while rendering the headers is logged and swallowed, so the task still
 			// ends normally. Images published before the failure stay on screen.
 			try {
-				setScrollViewHeader(gcw, colorPrimaryGlow);
+				setScrollViewHeader(gcw, colorPrimaryGlow, isUseMetric);
 
 				manageTitles(colorPrimaryGlow);
 
@@ -244,7 +244,7 @@ public class FragmentDayGraph extends Fragment {
 
 		}
 
-		private void setScrollViewHeader(GeoCellWeather gcw, int colorGlow) {
+		private void setScrollViewHeader(GeoCellWeather gcw, int colorGlow, boolean isUseMetric) {
 
 			int imageViewsIds[] = { R.id.imageViewHourSlice1, R.id.imageViewHourSlice2, R.id.imageViewHourSlice3, R.id.imageViewHourSlice4, R.id.imageViewHourSlice5, R.id.imageViewHourSlice6, R.id.imageViewHourSlice7, R.id.imageViewHourSlice8 };
 
@@ -267,7 +267,7 @@ public class FragmentDayGraph extends Fragment {
 				// The style returned here is reused for the next iteration, and the glow color is
 				// set only once before the loop.
 				widgetStyle = HelperWidgetStyle.changeWidgetStyleHourId(activityGlobal, widgetStyle, hourId);
-				Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activityGlobal, widgetStyle, true, gcw);
+				Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(activityGlobal, widgetStyle, isUseMetric, gcw);
 
 				ViewBitmapPojo viewBitmapPojo = new ViewBitmapPojo(imageViewHour, bitmap);
 

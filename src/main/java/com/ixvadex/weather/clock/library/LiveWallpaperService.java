@@ -181,7 +181,8 @@ public class LiveWallpaperService extends WallpaperService {
 		private boolean isVisible = false;
 
 		public GlowEngine() {
-
+			// Double taps and drags reach onTouchEvent only with touch events enabled.
+			setTouchEventsEnabled(true);
 		}
 
 		@Override

@@ -1406,8 +1406,13 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
         }
 
         // In one-page mode both day fragments live in the layout. The one the provider does not
-        // use is hidden on every refresh.
+        // use is hidden on every refresh, and a selected city shows the pages in place of the empty view.
         if (Constants.isApplicationOnePage()) {
+
+            if (geoCellWeatherSelected != null) {
+                findViewById(R.id.scrollViewMainContainer).setVisibility(View.VISIBLE);
+                findViewById(R.id.emptyView).setVisibility(View.GONE);
+            }
 
             int idWeatherProvider = com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdActivity(MainFragmentActivity.this);
 
@@ -2098,8 +2103,8 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
                 GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(
                         MainFragmentActivity.this, widgetId);
 
-                return FragmentBigIconZip.getBitmapFromZip(MainFragmentActivity.this, geoCellWeather, false,
-                        zipName);
+                return FragmentBigIconZip.getBitmapFromZip(MainFragmentActivity.this, geoCellWeather,
+                        Constants.isUseMetricEnabled(MainFragmentActivity.this), zipName);
 
             }
 

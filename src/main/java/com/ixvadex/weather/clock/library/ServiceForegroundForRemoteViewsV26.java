@@ -199,6 +199,8 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Stops the location updates (ServiceAbstractLocation) too.
+            super.onDestroy();
         }
     }
 

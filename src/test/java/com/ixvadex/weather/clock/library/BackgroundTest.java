@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -22,10 +23,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -165,6 +168,8 @@ public class BackgroundTest {
         SeededCity.select(context, "21", "113");
         LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
+        // the engine's window takes touches, so the double tap below reaches it
+        assertEquals(0, (int) ReflectionHelpers.getField(engine, "mWindowFlags") & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         RecordingHolder holder = showOnSurface(engine);
 
@@ -320,6 +325,31 @@ public class BackgroundTest {
         application.clearStartedServices();
         alarms.fireAlarm(restart);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isRefreshServiceStart(application.getNextStartedService()));
+    }
+
+    @Test
+    public void notificationOffEndsTheServicesLocationUpdates() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ServiceController<ServiceForegroundForRemoteViewsV26> controller = Robolectric
+                .buildService(ServiceForegroundForRemoteViewsV26.class, new Intent().putExtra("UPDATE_ALL_REMOTE_VIEWS", true))
+                .create().startCommand(0, 1);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        controller.withIntent(new Intent().putExtra("SHUTDOWN", true)).startCommand(0, 2).destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void bootWithTheNotificationOnStartsTheRefreshService() {
+        SeededCity.select(context, "21", "113");
+        HelperWeatherClockLibrary.setIsNotificationEnabled(context, true);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertTrue(isRefreshServiceStart(application.getNextStartedService()));
     }
 

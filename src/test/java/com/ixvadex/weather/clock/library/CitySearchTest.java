@@ -117,8 +117,12 @@ public class CitySearchTest
     }
 
     @Test
-    public void autocompletePickAddsThatCity() throws Exception
+    public void autocompletePickAddsThatCityAndTheWallpaperDrawsIt() throws Exception
     {
+        // the wallpaper shows the city it drew before the search
+        GeoCellWeather before = new GeoCellWeather();
+        before.setLocationName("Istanbul");
+        LiveWallpaperService.setGeoCellWeather(before);
         ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) activity.findViewById(R.id.autoCompleteTextView1);
         autoCompleteTextView.setText("Paris");
@@ -138,6 +142,7 @@ public class CitySearchTest
         GeoCellWeather paris = storedCity(HelperWeatherClockLibrary.getSelectedWeatherId(context));
         assertEquals("Paris", paris.getLocationName());
         assertEquals("Ile-de-France, France", paris.getAddress());
+        assertEquals("Paris", Robolectric.setupService(LiveWallpaperService.class).getGeoCellWeather().getLocationName());
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,11 @@ import com.ixvadex.weather.live.animated.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.Hourly;
+import com.ixvadex.widgetdesign.pojo.FontObject;
+import com.ixvadex.widgetdesign.pojo.LayerObject;
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
@@ -293,6 +300,54 @@ public class DayViewsTest {
             assertEquals(10 + h, temperatures.getY(h), 0);
             assertEquals(h + 1, precip.getY(h), 0.001);
         }
+    }
+
+    /** Job 12: the hour strip above the graph is in the temperature unit chosen in Settings. */
+    @Test
+    public void graphHourStripIsInTheChosenTemperatureUnit() throws Exception {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        Constants.setUseMetricEnabled(context, false);
+        ActivityTabbedDayDetails activity = startTabbed(1);
+        ImageView firstHour = (ImageView) activity.fragmentDayGraph.getView().findViewById(R.id.imageViewHourSlice1);
+        waitFor(() -> firstHour.getDrawable() != null);
+
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_graph_hours.zip");
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(activity));
+        HelperWidgetStyle.changeWidgetStyleHourId(context, widgetStyle, 25 + 1);
+        Bitmap fahrenheit = new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, false, geoCellWeather);
+        assertTrue(((BitmapDrawable) firstHour.getDrawable()).getBitmap().sameAs(fahrenheit));
+    }
+
+    /** Jobs 11 and 25: a forecast day's details show that day's values in the units chosen in Settings. */
+    @Test
+    public void forecastDayDetailsShowTheDaysValuesInTheChosenUnits() {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        Hourly day2 = geoCellWeather.getDays()[2].getHourly24()[0];
+        day2.setHumidity("59");
+        day2.setWindspeedKmph("23");
+        day2.setPressure("1012");
+        Constants.setUseMetricEnabled(context, false);
+        Constants.setIdUnitWindSpeed(context, 2);
+        Constants.setIdUnitPressure(context, 3);
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_dialog_day_details.zip");
+        HelperWidgetStyle.changeWidgetStyleHourId(context, widgetStyle, 2 * 25);
+
+        FragmentBigIconZip.getBitmapFromZip(startTabbed(2), geoCellWeather, Constants.isUseMetricEnabled(context), widgetStyle);
+
+        assertEquals("59%", textOfType(widgetStyle, 11));
+        assertEquals("14 mph", textOfType(widgetStyle, 12));
+        assertEquals("759 mmHg", textOfType(widgetStyle, 13));
+    }
+
+    private static String textOfType(WidgetStyle widgetStyle, int type) {
+        for (LayerObject layerObject : widgetStyle.getListLayerObject()) {
+            for (FontObject fontObject : layerObject.getListFontObject()) {
+                if (fontObject.getTypeFontObject() == type) {
+                    return fontObject.getItemText();
+                }
+            }
+        }
+        return null;
     }
 
     /** Job 13: the tabbed screen opened for day 2 shows day 2 on all three pages. */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -186,6 +188,24 @@ public class MainScreenTest {
                 return bigIcon.getDrawable() != null && lastRefresh.getDrawable() != null;
             }
         });
+    }
+
+    @Test
+    public void headerDrawsTheSelectedCityInTheUnitChosenInSettings() throws Exception {
+        GeoCellWeather city = SeededCity.select(context, "7", "113");
+        Constants.setUseMetricEnabled(context, true);
+
+        MainFragmentActivity activity = start(MainFragmentActivity.class);
+
+        final ImageView header = (ImageView) activity.findViewById(R.id.imageViewCurrentLocation);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return header.getDrawable() != null;
+            }
+        });
+        Bitmap shown = ((BitmapDrawable) header.getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(FragmentBigIconZip.getBitmapFromZip(activity, city, true, "widget_current_location.zip")));
+        assertFalse(shown.sameAs(FragmentBigIconZip.getBitmapFromZip(activity, city, false, "widget_current_location.zip")));
     }
 
     @Test

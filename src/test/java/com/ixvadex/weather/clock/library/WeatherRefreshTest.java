@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -178,21 +179,36 @@ public class WeatherRefreshTest
         assertEquals(10, storedCity(-1).getDays().length);
     }
 
-    @Test
-    public void firstFixAddsMyLocationAsTheSelectedCity() throws Exception
+    private static Location fix(double latitude, double longitude)
+    {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** Location allowed and on; the device's last known fix is Paris. */
+    private LocationManager allowLocationInParis()
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(48.85);
-        fix.setLongitude(2.35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(48.85, 2.35));
+        return locationManager;
+    }
 
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+    @Test
+    public void firstFixAddsMyLocationAsTheSelectedCityAndReplacesTheEmptyView() throws Exception
+    {
+        allowLocationInParis();
+
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         assertTrue(waitUntilFetched(-1, 0));
+        waitFor(500);
+        assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollViewMainContainer).getVisibility());
 
         GeoCellWeather myLocation = storedCity(-1);
         assertEquals("mylocation", myLocation.getGeoCellId());
@@ -200,6 +216,24 @@ public class WeatherRefreshTest
         assertEquals("Paris", myLocation.getLocationName());
         assertEquals(-1, HelperWeatherClockLibrary.getSelectedWeatherId(context));
         assertTrue(ActivityWeatherAbstract.isLocationWeatherAddedToListAtLeastOnce(context));
+    }
+
+    @Test
+    public void myLocationFollowsAFixThatArrivesAfterTheScreenReturns() throws Exception
+    {
+        LocationManager locationManager = allowLocationInParis();
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        assertTrue(waitUntilFetched(-1, 0));
+
+        controller.pause().resume();
+        // the main screen asks for high accuracy: the fix comes from GPS where it is on
+        for (String provider : locationManager.getProviders(true))
+            shadowOf(locationManager).simulateLocation(provider, fix(51.51, -0.13));
+        for (int i = 0; i < 100 && storedCity(-1).getLatitude() != 51.51; i++)
+            waitFor(50);
+
+        assertEquals(51.51, storedCity(-1).getLatitude(), 1e-9);
+        assertEquals("mylocation", storedCity(-1).getGeoCellId());
     }
 
     @Test
