@@ -119,6 +119,21 @@ public class GenerateBitmapTest {
     }
 
     @Test
+    public void designsOfferedSideBySideLookDifferent() throws Exception {
+        for (String folder : new String[]{"widget11", "widget22", "widget41", "widget42", "widget44", "n_icon", "qstile"}) {
+            String[] zips = context.getAssets().list(folder);
+            Bitmap[] drawn = new Bitmap[zips.length];
+            for (int i = 0; i < zips.length; i++) {
+                WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, folder, zips[i]);
+                drawn[i] = new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle, true, cityWithTemperature("21"));
+                for (int j = 0; j < i; j++) {
+                    assertFalse(folder + " " + zips[j] + " = " + zips[i], drawn[i].sameAs(drawn[j]));
+                }
+            }
+        }
+    }
+
+    @Test
     public void buttonFromZipHasDistinctPressedAndNormalImages() {
         StateListDrawable stateListDrawable = HelperWeatherClockLibrary.getStateListDrawablesForButton(context,
                 "widget_refreshbutton.zip", null, 25);
