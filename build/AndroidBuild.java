@@ -10,7 +10,9 @@ import java.util.zip.*;
  *   rgen APP_R_TXT AARS OUT  writes the R class of each AAR's package into OUT: a name the app's resources
  *                            define takes the app's id (aapt's R.txt); an id the app lacks gets a number of its own
  *                            (one a name), as View.setTag(key, ...) needs one; any other resource the app lacks is 0
- *                            (the AAR's number would name another of the app's resources); styleable indexes stay.
+ *                            (the AAR's number would name another of the app's resources); styleable indexes stay;
+ *                            in a styleable's array each attr the R.txt leaves 0 is 0x7fffffff, which names nothing
+ *                            (0 would match a layout's id-less attributes, such as a view tag's class).
  */
 public class AndroidBuild {
     public static void main(String[] args) throws IOException {
@@ -57,7 +59,8 @@ public class AndroidBuild {
                     String value = app.get(p[1] + " " + p[2]);
                     if (value == null) value = p[1].equals("id")
                             ? ownIds.computeIfAbsent(p[2], k -> "0x" + Integer.toHexString(0x7fff0000 + ownIds.size()))
-                            : p[1].equals("styleable") || p[0].equals("int[]") ? p[3] : "0";
+                            : p[0].equals("int[]") ? p[3].replaceAll("\\b0x0\\b", "0x7fffffff")
+                            : p[1].equals("styleable") ? p[3] : "0";
                     types.computeIfAbsent(p[1], k -> new StringBuilder())
                             .append("        public static ").append(p[0]).append(' ').append(p[2])
                             .append(" = ").append(p[0].equals("int[]") ? "new int[] " : "").append(value).append(";\n");

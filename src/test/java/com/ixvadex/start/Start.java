@@ -21,6 +21,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import com.android.internal.view.BaseSurfaceHolder;
 import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
 import com.ixvadex.weather.clock.library.ActivitySearch;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,6 +64,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // Android creates the manifest's providers at process start, Robolectric only when one is asked for:
+        // the startup provider starts ProcessLifecycleOwner, which the app-open ad follows
+        Robolectric.setupContentProvider(InitializationProvider.class);
         WeatherServiceStub service = WeatherServiceStub.start(Integer.getInteger("port", 0));
         System.setProperty("weather.api.base.url", service.getBaseUrl());
         System.out.println("weather service: " + service.getBaseUrl());
@@ -119,11 +125,14 @@ public class Start {
     }
 
     private void addCity(String city) {
-        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        ActivityController<ActivitySearch> controller = Robolectric.buildActivity(ActivitySearch.class).setup();
+        ActivitySearch search = controller.get();
         ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText(city);
         search.findViewById(R.id.buttonSearch).performClick();
         for (int i = 0; i < 400 && !search.isFinishing(); i++) settle(50);
         System.out.println("city " + city + (search.isFinishing() ? " added" : " not added"));
+        // Android ends a finished activity; a started one would keep the process in the foreground
+        if (search.isFinishing()) controller.pause().stop().destroy();
     }
 
     private void drawWallpaperFrame(WallpaperService service, String name) throws IOException {

@@ -17,6 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
+
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixvadex.consent.ConsentInformationMR;
@@ -28,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Jobs 51 (consent), 52 (banner), 53 (interstitial), 54 (app-open ad) and 55 (analytics), through
@@ -204,6 +212,33 @@ public class AdsTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ApplicationMain.isInterstitalShowOk());
+    }
+
+    @Test
+    public void appOpenAdShownWhenTheProcessComesBackToTheForeground() throws Exception {
+        consentTaken();
+        // One process, one ProcessLifecycleOwner: the AppOpenManagers of earlier tests' applications leave it.
+        Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
+        Object appOpenManager = getStatic(ApplicationMain.class, "appOpenManager");
+        for (Map.Entry<LifecycleObserver, ?> observer : ReflectionHelpers.<Iterable<Map.Entry<LifecycleObserver, ?>>>getField(process, "observerMap"))
+            if (observer.getKey() != appOpenManager) process.removeObserver(observer.getKey());
+        // As Android does at process start: the manifest's startup provider starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ActivityController<MainFragmentActivity> main = PacedStart.start(MainFragmentActivity.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+
+        // Background (ProcessLifecycleOwner reports it 700 ms after the last stop) and back.
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.restart().resume();
+        idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.get().isMainUi);
+
+        // Leaves the process in the background, where later tests' applications find it.
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

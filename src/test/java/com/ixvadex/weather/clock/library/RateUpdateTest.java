@@ -1,14 +1,24 @@
 package com.ixvadex.weather.clock.library;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.google.android.material.R;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.ixvadex.remoteconfig.firebase.FirebaseRemoteConfigMR;
 
 import org.junit.After;
@@ -17,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import hotchemi.android.rate.AppRate;
 
@@ -81,6 +95,39 @@ public class RateUpdateTest {
         remoteConfig.setFetchedValue("versionUpdateIMMEDIATE", "452100001");
         assertFalse(activity.isUpdateNeedFlexible(activity));
         assertTrue(activity.isUpdateNeedIMMEDIATE(activity));
+    }
+
+    /** The Play Store: the app-update library's FakeAppUpdateManager (only a test may act as the store). */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class ShadowAppUpdateManagerFactory {
+        static FakeAppUpdateManager store;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return store;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowAppUpdateManagerFactory.class)
+    public void downloadedFlexibleUpdateShowsRestartBar() {
+        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", "452100001");
+        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.store = new FakeAppUpdateManager(context);
+        store.setUpdateAvailable(452100002, AppUpdateType.FLEXIBLE);
+        MainFragmentActivity activity = PacedStart.startMain();
+
+        // The user accepts the store's dialog and the download completes.
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextView message = activity.findViewById(R.id.snackbar_text);
+        assertEquals("An update has just been downloaded.", message.getText().toString());
+        Button restart = activity.findViewById(R.id.snackbar_action);
+        assertEquals("RESTART", restart.getText().toString());
+        restart.performClick();
+        assertTrue(store.isInstallSplashScreenVisible());
     }
 
     @Test
