@@ -42,7 +42,8 @@ public class GenerateBitmapTest {
         return count;
     }
 
-    private static FontObject firstFontObjectOfType(WidgetStyle widgetStyle, int type) {
+    /** The first text of the given type in the style; after drawing, its item text is what was drawn. */
+    public static FontObject firstFontObjectOfType(WidgetStyle widgetStyle, int type) {
         for (LayerObject layerObject : widgetStyle.getListLayerObject()) {
             for (FontObject fontObject : layerObject.getListFontObject()) {
                 if (fontObject.getTypeFontObject() == type) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixvadex.widgetdesigncommonlibrary.GenerateBitmapTest.firstFontObjectOfType;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,8 +26,6 @@ import com.ixvadex.weather.live.animated.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.Hourly;
-import com.ixvadex.widgetdesign.pojo.FontObject;
-import com.ixvadex.widgetdesign.pojo.LayerObject;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
@@ -334,20 +333,9 @@ public class DayViewsTest {
 
         FragmentBigIconZip.getBitmapFromZip(startTabbed(2), geoCellWeather, Constants.isUseMetricEnabled(context), widgetStyle);
 
-        assertEquals("59%", textOfType(widgetStyle, 11));
-        assertEquals("14 mph", textOfType(widgetStyle, 12));
-        assertEquals("759 mmHg", textOfType(widgetStyle, 13));
-    }
-
-    private static String textOfType(WidgetStyle widgetStyle, int type) {
-        for (LayerObject layerObject : widgetStyle.getListLayerObject()) {
-            for (FontObject fontObject : layerObject.getListFontObject()) {
-                if (fontObject.getTypeFontObject() == type) {
-                    return fontObject.getItemText();
-                }
-            }
-        }
-        return null;
+        assertEquals("59%", firstFontObjectOfType(widgetStyle, 11).getItemText());
+        assertEquals("14 mph", firstFontObjectOfType(widgetStyle, 12).getItemText());
+        assertEquals("759 mmHg", firstFontObjectOfType(widgetStyle, 13).getItemText());
     }
 
     /** Job 13: the tabbed screen opened for day 2 shows day 2 on all three pages. */
