@@ -8,10 +8,10 @@ public class GeocellGenerator {
 
 	public static String compute(Point pt) {
 		StringBuilder cellstring = new StringBuilder();
-		float width;
-		float height;
-		float x_min = -180, y_min = -90;
-		float x_max = 180, y_max = 90;
+		double width;
+		double height;
+		double x_min = -180, y_min = -90;
+		double x_max = 180, y_max = 90;
 		while (cellstring.length() < 13) {
 			width = (x_max - x_min) / 4;
 			height = (y_max - y_min) / 4;

@@ -1,5 +1,6 @@
 package com.ixvadex.geocoderlibrary;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteRe
 
 			holder = new ViewHolder();
 			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
+			holder.image1 = (ImageView) convertView.findViewById(R.id.image1);
 
 			convertView.setTag(holder);
 
@@ -104,19 +106,22 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteRe
 
 					AutoCompleteGoogle autocomplete = new AutoCompleteGoogle();
 
-					// Retrieve the autocomplete results.
-					resultList = autocomplete.autocomplete(constraint.toString());
+					// Retrieve the autocomplete results; publishResults hands them to the list.
+					ArrayList<PlacesAutoCompleteResult> list = autocomplete.autocomplete(constraint.toString());
 
 					// Assign the data to the FilterResults
-					filterResults.values = resultList;
-					filterResults.count = resultList.size();
+					filterResults.values = list;
+					filterResults.count = list.size();
 				}
 				return filterResults;
 			}
 
 			@Override
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results)
 			{
+				if (results != null && results.values != null)
+					resultList = (ArrayList<PlacesAutoCompleteResult>) results.values;
 				// No results invalidates the data set instead of refreshing it.
 				if (results != null && results.count > 0)
 				{
@@ -131,10 +136,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteRe
 		return filter;
 	}
 
-	protected PlacesAutoCompleteAdapter()
+	protected PlacesAutoCompleteAdapter(Context context)
 	{
-		super(null,0);
-		
+		super(context,0);
+		mInflater = LayoutInflater.from(context);
 	}
 
 }

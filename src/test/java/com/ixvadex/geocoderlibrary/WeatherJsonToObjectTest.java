@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.Filter;
 
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.stubs.weatherservice.WeatherServiceStub;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,27 @@ public class WeatherJsonToObjectTest
             service.stop();
             System.clearProperty("weather.api.base.url");
         }
+    }
+
+    @Test
+    public void placesListChangesOnlyWhenItsResultsArePublished() throws Exception
+    {
+        PlacesAutoCompleteAdapter adapter = new PlacesAutoCompleteAdapter(context);
+        Filter filter = adapter.getFilter();
+        // Here the filter runs both steps at once; on a device the search runs on the filter's worker
+        // thread and the results are published on the main thread, where the list is read.
+        Method performFiltering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publishResults = filter.getClass().getDeclaredMethod("publishResults", CharSequence.class,
+                Class.forName("android.widget.Filter$FilterResults"));
+        performFiltering.setAccessible(true);
+        publishResults.setAccessible(true);
+
+        Object results = performFiltering.invoke(filter, "Paris");
+        assertEquals(0, adapter.getCount());
+
+        publishResults.invoke(filter, "Paris", results);
+        // The places search finds nothing here, so only the extra row is listed.
+        assertEquals(1, adapter.getCount());
+        assertNull(adapter.getItem(0));
     }
 }

@@ -120,8 +120,8 @@ public class ActivityPrivacy extends Activity
 
         //Create new webviewclient
         webView.setWebViewClient(new WebViewClient() {
-            // One dialog per client. It is reset to null after a page finishes, so the next page
-            // load gets a fresh one.
+            // One dialog per client. It is reset to null when the next page starts, so that page
+            // gets a fresh one and resources loaded after a page finished open none.
             ProgressDialog progressDialog;
 
             //If you will not use this method url links are opeen in new brower not in webview
@@ -136,6 +136,9 @@ public class ActivityPrivacy extends Activity
             //Shown when the page is loading
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                    progressDialog = null;
+                }
             }
 
             //Show loader on url load
@@ -155,7 +158,6 @@ public class ActivityPrivacy extends Activity
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
-                        progressDialog = null;
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();

@@ -308,7 +308,7 @@ public class ActivityProvider  extends ActivityAbstractIxvadex {
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTitleSmall, integerPrimaryGlowColor);
 
         //header
-        setImageViewDigitalFontBitmap(ActivityProvider.this, imageViewProviderHeader, widgetStyleTitleSmall, generateBitmap);
+        setImageViewDigitalFontBitmap(ActivityProvider.this, imageViewProviderHeader, widgetStyleTitleLarge, generateBitmap);
 
         //titles
         ImageView imageViewActivityTitle= ((ImageView) (findViewById(R.id.imageViewActivityTitle)));

@@ -1266,12 +1266,12 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		// A StateListDrawable uses the first entry whose states match, so pressed is listed before
-		// checked and the pressed bitmap wins even on a checked button. An unfocused window shows
-		// the "on" bitmap.
+		// checked and the pressed bitmap wins even on a checked button. In an unfocused window an
+		// unchecked button shows the "off" bitmap.
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(context.getResources(), bitmapPressedState));
 		stateListDrawable.addState(new int[] { android.R.attr.state_checked }, new BitmapDrawable(context.getResources(), bitmapOnState));
 
-		stateListDrawable.addState(new int[] { -android.R.attr.state_window_focused }, new BitmapDrawable(context.getResources(), bitmapOnState));
+		stateListDrawable.addState(new int[] { -android.R.attr.state_window_focused }, new BitmapDrawable(context.getResources(), bitmapOffState));
 		// WILD_CARD matches every state, so it must stay last or it would hide all entries after
 		// it.
 		stateListDrawable.addState(StateSet.WILD_CARD, new BitmapDrawable(context.getResources(), bitmapOffState));
@@ -1624,8 +1624,9 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		});
 
 		// Runs before the tags are set in the loop below. It checks the button whose position plus
-		// one equals the id and saves that id again.
-		selectedMainClock(dialog, getSelectedMainClockZipFileId(this));
+		// one equals the id and saves that id again. Clock id 8 reads its ids shifted by 100, so
+		// the remainder is the button's id.
+		selectedMainClock(dialog, getSelectedMainClockZipFileId(this) % 100);
 
 		bitmapDrawableForRadioButton = StyleTextRadioButton.getStateListBitmapDrawablesForRadioButton(this, "widget_button_select_60dp.zip", 25,
 				integerPrimaryGlowColor);

@@ -562,12 +562,12 @@ public class ActivitySettingsLWP extends ActivityAbstractIxvadex {
                 new BitmapDrawable(context.getResources(), bitmapPressed));
         sld.addState(new int[]{android.R.attr.state_checked},
                 new BitmapDrawable(context.getResources(), bitmapChecked));
-        // While the window lacks focus, this entry sits ahead of the wildcard, so unchecked
-        // buttons also show the checked bitmap.
+        // While the window lacks focus, this entry sits ahead of the wildcard, and unchecked
+        // buttons keep the normal bitmap.
         sld.addState(
                 new int[]{-android.R.attr.state_window_focused,
                 },
-                new BitmapDrawable(context.getResources(), bitmapChecked));
+                new BitmapDrawable(context.getResources(), bitmapNormal));
         sld.addState(StateSet.WILD_CARD, new BitmapDrawable(
                 context.getResources(), bitmapNormal));
 

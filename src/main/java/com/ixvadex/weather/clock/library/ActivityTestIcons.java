@@ -221,7 +221,7 @@ public class ActivityTestIcons extends Activity {
 	    }   	  
 	    /**
 	     * Renders the drawable icon for the chosen time of day. Layered drawables are drawn into a
-	     * fixed 1024x1024 bitmap. A plain bitmap resource is returned at its own size.
+	     * bitmap of the icon's 150-based view size. A plain bitmap resource is returned at its own size.
 	     */
 	    private Bitmap getWeatherNeonClockCurrentIconBitmap(Activity activity, WeatherIconObject weatherIconObject,boolean isDay) {
 
@@ -258,12 +258,12 @@ public class ActivityTestIcons extends Activity {
 									
 			}
 			
-			// Fixed pixel size, independent of screen density. The 150-based ImageView scales it
-			// down for display.
-			Bitmap bitmapNew = Bitmap.createBitmap(1024, 1024,
+			// Drawn at the size of the 150-based ImageView that shows it.
+			int size = HelperWeatherClockLibrary.getScaledValue(activity, 150);
+			Bitmap bitmapNew = Bitmap.createBitmap(size, size,
 					Bitmap.Config.ARGB_8888);
 
-			layerDrawable.setBounds(0, 0, 1024, 1024);
+			layerDrawable.setBounds(0, 0, size, size);
 
 			layerDrawable.draw(new Canvas(bitmapNew));
 			return bitmapNew;

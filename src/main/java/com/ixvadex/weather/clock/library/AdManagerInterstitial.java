@@ -64,6 +64,8 @@ public class AdManagerInterstitial
                         // The flag is cleared before the reload starts, so it is false while the
                         // next ad is loading.
                         mInterstitialAd.isIntersitialShowing = false;
+                        // A shown ad cannot be shown again; none is held until the reload succeeds.
+                        mInterstitialAd = null;
                         // Code to be executed when the interstitial ad is closed.
                         createAndLoadInterstitialAd(context);
                     }
@@ -72,6 +74,8 @@ public class AdManagerInterstitial
                     public void onAdFailedToShowFullScreenContent(AdError adError)
                     {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        mInterstitialAd = null;
+                        createAndLoadInterstitialAd(context);
                     }
 
                     @Override

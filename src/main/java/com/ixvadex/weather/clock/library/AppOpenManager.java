@@ -180,9 +180,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
-                            // A failed show leaves appOpenAd and isShowingAd unchanged, so the
-                            // same ad is tried on the next start.
+                            // The ad that failed is dropped and a new one is fetched for the
+                            // next start.
                             isOpenAdsJustClosed = true;
+                            appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

@@ -247,12 +247,19 @@ public class FragmentAnalogClockZip extends Fragment {
         animationSet.addAnimation(anim);
         animationSet.addAnimation(animFadeIn);
         imageView.startAnimation(animationSet);
-        // Stays hidden until onPostExecute makes it VISIBLE together with the finished clock face.
-        imageView.setVisibility(View.INVISIBLE);
+        // Stays hidden until onPostExecute makes it VISIBLE together with the finished clock face,
+        // or shows at once over a face already drawn, as when the page is swiped back into view.
+        ImageView imageViewClockFace = (ImageView) viewPaint.findViewById(R.id.imageViewNext12HourWeatherCondition);
+        boolean isClockFaceDrawn = imageViewClockFace != null && imageViewClockFace.getVisibility() == View.VISIBLE && imageViewClockFace.getDrawable() != null;
+        imageView.setVisibility(isClockFaceDrawn ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void reScheduleDrawingAnalogClock(long milisecond) {
-        // One-shot timer: the task runs once, on the timer thread, after the delay.
+        // One-shot timer: the task runs once, on the timer thread, after the delay. The previous
+        // timer is cancelled with its thread and any redraw it still holds.
+        if (analogTimer != null) {
+            analogTimer.cancel();
+        }
         analogTimer = new Timer();
         TimerTask analogTask = new TimerTask() {
             @Override

@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import androidx.startup.InitializationProvider;
 
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixvadex.ads.InterstitialAdMR;
 import com.ixvadex.consent.ConsentInformationMR;
 import com.ixvadex.consent.ConsentStatusMR;
 import com.ixvadex.iap.BillingClientLifecycle;
@@ -189,6 +191,35 @@ public class AdsTest {
     }
 
     @Test
+    public void interstitialOnceShownOrFailedToShowIsDroppedAndAnotherLoaded() throws Exception {
+        consentTaken();
+        MainFragmentActivity main = PacedStart.startMain();
+        InterstitialAdMR shown = AdManagerInterstitial.mInterstitialAd;
+        PacedStart.start(ActivitySettings.class);
+        assertTrue(shown.isIntersitialShowing);
+
+        // Closed: until the reload arrives no ad is held, so none is shown twice.
+        ShadowDialog.getLatestDialog().dismiss();
+        for (int i = 0; i < 100 && shown.isIntersitialShowing; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(shown.isIntersitialShowing);
+        assertNull(AdManagerInterstitial.mInterstitialAd);
+        idle();
+        InterstitialAdMR reloaded = AdManagerInterstitial.mInterstitialAd;
+        assertNotNull(reloaded);
+        assertNotSame(shown, reloaded);
+
+        // A show that fails (the screen is closing) drops that ad too and loads another.
+        setStatic(ApplicationMain.class, "timeMilisInterstitialShowed", 0L);
+        main.finish();
+        AdManagerInterstitial.getInstance(context).showInterstitial(main);
+        idle();
+        assertNotNull(AdManagerInterstitial.mInterstitialAd);
+        assertNotSame(reloaded, AdManagerInterstitial.mInterstitialAd);
+    }
+
+    @Test
     public void appOpenAdShownOnReturnToForegroundButNotOverBuyPro() throws Exception {
         consentTaken();
         ActivityController<MainFragmentActivity> main = PacedStart.start(MainFragmentActivity.class);
@@ -212,6 +243,25 @@ public class AdsTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ApplicationMain.isInterstitalShowOk());
+    }
+
+    @Test
+    public void appOpenAdThatFailedToShowIsDroppedAndAnotherLoaded() throws Exception {
+        consentTaken();
+        MainFragmentActivity main = PacedStart.startMain();
+        AppOpenManager appOpenManager = (AppOpenManager) getStatic(ApplicationMain.class, "appOpenManager");
+        appOpenManager.onStart();
+        idle();
+        Object failed = ReflectionHelpers.getField(appOpenManager, "appOpenAd");
+        assertNotNull(failed);
+
+        // The foreground screen is closing, so the ad cannot show.
+        main.finish();
+        appOpenManager.onStart();
+        idle();
+        assertTrue(AppOpenManager.isOpenAdsJustClosed);
+        assertTrue(appOpenManager.isAdAvailable());
+        assertNotSame(failed, ReflectionHelpers.getField(appOpenManager, "appOpenAd"));
     }
 
     @Test

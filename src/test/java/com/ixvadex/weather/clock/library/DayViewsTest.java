@@ -3,8 +3,10 @@ package com.ixvadex.weather.clock.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.ixvadex.widgetdesigncommonlibrary.GenerateBitmapTest.firstFontObjectOfType;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
@@ -245,6 +250,46 @@ public class DayViewsTest {
         // The new face came with the turn of the minute (allowing for slow drawing).
         assertTrue(Calendar.getInstance().get(Calendar.SECOND) < 20);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imageButtonTodayInformation).getVisibility());
+    }
+
+    /** Job 10: the pager hides the second hand when its page is swiped away and shows it again over the drawn face. */
+    @Test
+    public void analogClockSecondHandReturnsWithItsPage() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
+        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
+        View hand = fragment.getView().findViewById(R.id.imageViewNext12HourWeatherConditionSecond);
+        waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null && hand.getVisibility() == View.VISIBLE);
+
+        fragment.setUserVisibleHint(false);
+        assertEquals(View.INVISIBLE, hand.getVisibility());
+        fragment.setUserVisibleHint(true);
+        assertEquals(View.VISIBLE, hand.getVisibility());
+    }
+
+    /** Job 10: a new layout of the clock (a refresh, a return to the screen) cancels the timer of the redraw it replaces. */
+    @Test
+    public void analogClockLaidOutAgainCancelsThePendingRedraw() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
+        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
+        waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null);
+        Timer nextMinute = ReflectionHelpers.getField(fragment, "analogTimer");
+
+        fragment.setFragmentsLayout(activity);
+        assertNotSame(nextMinute, ReflectionHelpers.getField(fragment, "analogTimer"));
+        try {
+            nextMinute.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the replaced timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // A cancelled timer takes no task and holds no thread.
+        }
     }
 
     /** Job 10: without weather the clock stays hidden. */

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 30 to 34: about/GDPR reset, privacy page, tutorial, test icons and the loading placeholder.
@@ -84,6 +87,31 @@ public class InfoScreensTest {
         assertTrue(url.startsWith("http"));
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void privacyLoaderShowsWhilePagesLoadAndNotForLaterResources() {
+        ActivityPrivacy privacy = Robolectric.buildActivity(ActivityPrivacy.class).setup().get();
+        WebView webView = (WebView) privacy.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.onPageStarted(webView, "https://example.org/privacy", null);
+        client.onLoadResource(webView, "https://example.org/privacy");
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        client.onPageFinished(webView, "https://example.org/privacy");
+        assertFalse(loader.isShowing());
+
+        // A resource the finished page loads later (an image, a script's request) opens no loader.
+        int shown = ShadowDialog.getShownDialogs().size();
+        client.onLoadResource(webView, "https://example.org/late.png");
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // The next page shows one again.
+        client.onPageStarted(webView, "https://example.org/next", null);
+        client.onLoadResource(webView, "https://example.org/next");
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

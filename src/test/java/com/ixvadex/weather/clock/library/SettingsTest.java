@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.ixvadex.weather.clock.library.widget.WidgetWeatherClockOneFour;
@@ -264,6 +269,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void providerHeaderIsDrawnLargerThanItsTitles() {
+        ActivityProvider provider = start(ActivityProvider.class).get();
+
+        assertTrue(imageBitmap(provider, R.id.imageViewProviderHeader).getHeight()
+                > imageBitmap(provider, R.id.imageViewActivityTitle).getHeight());
+    }
+
+    private static Bitmap imageBitmap(android.app.Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
     public void wallpaperSettingsAreStoredAndSelectedCityHidesTheGroups() {
         ActivitySettingsLWP activity = start(ActivitySettingsLWP.class).get();
         idle();
@@ -286,6 +303,30 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, root.findViewById(R.id.radioGroupPrecipType).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.radioGroupWindLWPChoice).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.radioGroupCloudLWPChoice).getVisibility());
+    }
+
+    /** A dialog or the notification shade takes the window's focus; no option may look chosen for that. */
+    @Test
+    public void radioButtonsKeepTheirLookWhenTheWindowLosesFocus() {
+        Constants.setUseMetricEnabled(context, true);
+        assertLookKeptWithoutFocus(start(ActivitySettings.class), R.id.radioButtonCelcius, R.id.radioButtonFahrenheit);
+        assertLookKeptWithoutFocus(start(ActivitySettingsLWP.class), R.id.radioButtonOnUseSelectedCity, R.id.radioButtonOffUseSelectedCity);
+    }
+
+    private static void assertLookKeptWithoutFocus(ActivityController<?> controller, int checkedId, int uncheckedId) {
+        controller.visible().windowFocusChanged(true);
+        idle();
+        RadioButton checked = (RadioButton) controller.get().findViewById(checkedId);
+        RadioButton unchecked = (RadioButton) controller.get().findViewById(uncheckedId);
+        assertTrue(checked.isChecked());
+        assertFalse(unchecked.isChecked());
+        Drawable checkedLook = checked.getBackground().getCurrent();
+        Drawable uncheckedLook = unchecked.getBackground().getCurrent();
+
+        controller.windowFocusChanged(false);
+        idle();
+        assertSame(((BitmapDrawable) checkedLook).getBitmap(), ((BitmapDrawable) checked.getBackground().getCurrent()).getBitmap());
+        assertSame(((BitmapDrawable) uncheckedLook).getBitmap(), ((BitmapDrawable) unchecked.getBackground().getCurrent()).getBitmap());
     }
 
     @Test
