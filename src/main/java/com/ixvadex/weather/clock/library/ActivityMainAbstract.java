@@ -182,6 +182,15 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // A flow that never reported a download would otherwise keep this activity registered.
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
+        }
+        super.onDestroy();
+    }
+
     public void initRateDialog() {
         // this event will happen every time the app is launched
         AppRate.with(this)
@@ -432,10 +441,14 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
     protected void showOrHideUi(int resourceId, boolean isShowMainUi) {
         final RelativeLayout relativeLayout = (RelativeLayout) findViewById(resourceId);
-        // Visibility is applied only when the alpha animation ends. A later call on the same view
-        // replaces this listener, so the last requested state wins.
+        // A shown view is made visible at once, so its fade-in is seen. The final visibility is
+        // applied when the alpha animation ends. A later call on the same view replaces this
+        // listener, so the last requested state wins.
         final int visibility = isShowMainUi ? RelativeLayout.VISIBLE : RelativeLayout.GONE;
         float alpha = isShowMainUi ? 1.0f : 0.0f;
+        if (isShowMainUi) {
+            relativeLayout.setVisibility(visibility);
+        }
         relativeLayout.animate().alpha(alpha).setDuration(400L).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -489,7 +502,9 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
             }
         }
 
-        fragmentTransaction.commit();
+        // MainFragmentActivity fills the day details 400 ms after a tap, when the screen may
+        // already be stopped.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public Fragment getFragmentByTag(String fragmentTag, boolean isShow, int dayId) {
@@ -699,7 +714,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
                 // Request the update.
                 try {
                     // Registered before the flow starts, so download states reach the listener. It
-                    // is unregistered once the download is reported.
+                    // is unregistered once the download is reported, or in onDestroy.
                     appUpdateManager.registerListener(installStateUpdatedListener);
                     appUpdateManager.startUpdateFlowForResult(
                             // The update info returned by 'getAppUpdateInfo()'.

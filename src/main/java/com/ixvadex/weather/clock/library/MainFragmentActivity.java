@@ -808,6 +808,8 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         setSelectedPoint(viewPagerMainActivity.getCurrentItem());
 
+        // The listener added by the previous resume is dropped, so each event is handled once.
+        viewPagerMainActivity.clearOnPageChangeListeners();
         viewPagerMainActivity.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -895,7 +897,8 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
     /**
      * Providers 3 and 6 use the 10-day fragment and every other provider the 4-day one. One-page
-     * mode toggles visibility. Multi-page mode replaces the fragment in root_frame.
+     * mode toggles visibility. Multi-page mode replaces the fragment in root_frame unless it is
+     * already of the right kind.
      */
     public void changeFragmentIfNecessary(Activity activity) {
         int idWeatherProvider = com.ixvadex.weatherlibrary.weatherapi.Constants.getWeatherProviderIdActivity(activity);
@@ -1202,17 +1205,19 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
     /**
      * The base class switches the layout at once. Filling the day details waits 400 ms and runs on
-     * the UI thread, because Timer runs its task on a worker thread.
+     * the UI thread, because Timer runs its task on a worker thread. The task cancels its timer,
+     * which ends the timer's thread.
      */
     protected void showOrHideDayDetailsUi(final boolean isVisible, final int dayId) {
 
         super.showOrHideDayDetailsUi(isVisible);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1502,6 +1507,10 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
             return;
         }
 
+        if (getSupportFragmentManager().findFragmentById(R.id.root_frame) instanceof Fragment4DayZip) {
+            return;
+        }
+
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         Fragment fragment = new Fragment4DayZip();
@@ -1518,6 +1527,10 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
     }
 
     public void replaceFragmentToFragment10DayZip() {
+        if (getSupportFragmentManager().findFragmentById(R.id.root_frame) instanceof Fragment10DayZip) {
+            return;
+        }
+
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new Fragment10DayZip();
 
@@ -1600,7 +1613,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
                         FragmentCityListZip.refreshFragmentCityList(MainFragmentActivity.this,
                                 getFragmentCityListZip());
 
-                        if (!errorMessage.equals("")) {
+                        if (errorMessage.equals("")) {
                             return;
                         }
 
@@ -1610,10 +1623,13 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
                     }
                 };
 
-                // The fetch is created only when both coordinates are non-zero.
+                // The fetch is created only when both coordinates are non-zero. Otherwise no callback
+                // comes, so the spin stops here.
                 if (geoCellWeather.getLatitude() != 0 && geoCellWeather.getLongitude() != 0) {
 
                     new FetchWeatherTask(getActivity(), taskFinishedListener, geoCellWeather, Constants.getAppVersionCode(), false);
+                } else {
+                    stopRefreshButtonAnimation();
                 }
             }
         });
@@ -1741,6 +1757,8 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         @Override
         protected void onPreExecute() {
+            // The spin is stopped on the UI thread, before the drawables are built in the background.
+            stopRefreshButtonAnimation();
         }
 
         @Override
@@ -1796,8 +1814,6 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
                 return;
 
             }
-
-            stopRefreshButtonAnimation();
 
             StateListDrawable stateListDrawableForRefreshButton = HelperWeatherClockLibrary
                     .getStateListDrawablesForButton(MainFragmentActivity.this,

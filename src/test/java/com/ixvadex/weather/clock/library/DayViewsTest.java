@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
@@ -99,6 +101,13 @@ public class DayViewsTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+    }
+
+    /** Advances the clock frame by frame, so that animations run through. */
+    private static void animateFor(long millis) {
+        for (long time = 0; time < millis; time += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -300,6 +309,45 @@ public class DayViewsTest {
 
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition).getVisibility());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.imageButtonTodayInformation).getVisibility());
+    }
+
+    /** Job 11: the day panel fades in after the main view fades out, and its opening timer ends. */
+    @Test
+    public void dayPanelFadesInAndItsTimerEnds() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        // Views animate only in a window.
+        controller.visible();
+        animateFor(1000);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
+
+        activity.showOrHideDayDetailsUi(true, 1);
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !threads.contains(thread) && thread.getName().startsWith("Timer-")).findFirst().get();
+        // The main view fades out in 400 ms, then the panel fades in over 400 ms: midway there.
+        animateFor(700);
+        View panel = activity.findViewById(R.id.relativeLayoutContainerForDayDetails);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(panel.getAlpha() > 0 && panel.getAlpha() < 1);
+
+        waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayDetails);
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+    }
+
+    /** Job 11: leaving the screen just after a day is opened; the panel is there on return. */
+    @Test
+    public void leavingJustAfterOpeningADayKeepsThePanelForTheReturn() throws Exception {
+        SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+
+        activity.showOrHideDayDetailsUi(true, 1);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.restart().resume();
+
+        waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayDetails);
     }
 
     /** Job 11: the day panel's tabs switch its fragment, and Back returns to the main view. */

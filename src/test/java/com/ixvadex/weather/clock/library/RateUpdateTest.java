@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -128,6 +129,24 @@ public class RateUpdateTest {
         assertEquals("RESTART", restart.getText().toString());
         restart.performClick();
         assertTrue(store.isInstallSplashScreenVisible());
+    }
+
+    @Test
+    @Config(shadows = ShadowAppUpdateManagerFactory.class)
+    public void closedScreenIsNoLongerToldOfTheDownload() {
+        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", "452100001");
+        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.store = new FakeAppUpdateManager(context);
+        store.setUpdateAvailable(452100002, AppUpdateType.FLEXIBLE);
+        ActivityController<MainFragmentActivity> controller = PacedStart.start(MainFragmentActivity.class);
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+
+        // The user leaves the screen before the download completes.
+        controller.pause().stop().destroy();
+        store.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertNull(controller.get().findViewById(R.id.snackbar_text));
     }
 
     @Test

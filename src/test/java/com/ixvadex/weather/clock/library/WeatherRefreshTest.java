@@ -35,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Jobs 3 (manual refresh of the selected city), 4 (background refresh on the minute tick) and 2
@@ -141,6 +145,26 @@ public class WeatherRefreshTest
     }
 
     @Test
+    public void refreshTappedBeforeTheButtonsAreDrawnKeepsSpinning() throws Exception
+    {
+        storeSelectedParis(1);
+        // the screen's background tasks wait until the test runs them
+        Queue<Runnable> tasks = new ConcurrentLinkedQueue<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        View refreshButton = activity.findViewById(R.id.imageViewRefreshButtonContainer);
+
+        refreshButton.performClick();
+        Thread worker = new Thread(() -> {
+            for (Runnable task; (task = tasks.poll()) != null; )
+                task.run();
+        });
+        worker.start();
+        worker.join();
+        assertNotNull(refreshButton.getAnimation());
+    }
+
+    @Test
     public void refreshErrorStopsTheSpin() throws Exception
     {
         storeSelectedParis(1);
@@ -156,6 +180,24 @@ public class WeatherRefreshTest
         assertNull(refreshButton.getAnimation());
         assertFalse(storedCity(-1).isFetching());
         assertEquals("-998", storedCity(-1).getCurrent().getCondition());
+        assertTrue(ShadowLog.getLogsForTag(Constants.LOG_TAG).stream()
+                .anyMatch(log -> log.msg.matches(".*taskFinishedWithError errorMessage=.+")));
+    }
+
+    @Test
+    public void refreshOfACityWithoutCoordinatesStopsTheSpin() throws Exception
+    {
+        storeSelectedParis(1);
+        storedCity(-1).setLatitude(0);
+        storedCity(-1).setLongitude(0);
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        waitFor(500);
+        View refreshButton = activity.findViewById(R.id.imageViewRefreshButtonContainer);
+
+        refreshButton.performClick();
+        waitFor(500);
+        assertNull(refreshButton.getAnimation());
+        assertEquals(0, service.getWeatherRequestCount());
     }
 
     @Test
