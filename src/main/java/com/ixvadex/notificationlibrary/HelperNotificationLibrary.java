@@ -121,8 +121,8 @@ public class HelperNotificationLibrary {
 	}
 
 	/**
-	 * Returns null when weather data, the condition or the content bitmap is missing, or when
-	 * build() throws. Callers must treat null as "post nothing".
+	 * Returns null when weather data, the condition, the icon bitmap or the content bitmap is
+	 * missing, or when build() throws. Callers must treat null as "post nothing".
 	 */
 	public static Notification getNotificaton(Context context, NotificationManager nm, int appWidgetId, String launchActivityName, SensorData mLastSensorData, boolean isUseMetricEnabled,
 			int integerPrimaryGlowColor, int integerPrimaryMainColor, boolean isWeatherApp) {
@@ -190,18 +190,22 @@ public class HelperNotificationLibrary {
 
 			String conditionText = HelperWWO.getWeatherIconObject(context, weatherCondition).getWeatherConditionText();
 
-			setMiniIcon(notification, pendingIntent,
+			if (!setMiniIcon(notification, pendingIntent,
 					getNotificationIconBitmapById(context, appWidgetId,
 							ConstantsNotificationLibrary.getSelectedNotificationIconId(context), mLastSensorData, isUseMetricEnabled, integerPrimaryGlowColor, integerPrimaryMainColor),
-					conditionText);
+					conditionText)) {
+				return null;
+			}
 
 		} else {
 
 			// Non-weather apps get the same icon but no ticker.
-			setMiniIcon(notification, pendingIntent,
+			if (!setMiniIcon(notification, pendingIntent,
 					getNotificationIconBitmapById(context, appWidgetId, ConstantsNotificationLibrary.getSelectedNotificationIconId(context), mLastSensorData, isUseMetricEnabled,
 							integerPrimaryGlowColor, integerPrimaryMainColor),
-					null);
+					null)) {
+				return null;
+			}
 		}
 
 		RemoteViews mContentView = getNotificationBackgroundRemoteViewById(context, appWidgetId, ConstantsNotificationLibrary.getSelectedNotificationId(context), mLastSensorData,
@@ -254,10 +258,13 @@ public class HelperNotificationLibrary {
 	}
 
 	/**
-	 * Icon.createWithBitmap rejects a null bitmap, so callers must pass a rendered one. Ticker
-	 * text is set only when non-null.
+	 * Icon.createWithBitmap rejects a null bitmap, so without a rendered one nothing is set and
+	 * false is returned. Ticker text is set only when non-null.
 	 */
-	private static void setMiniIcon(Notification.Builder notification, PendingIntent pendingIntent, Bitmap bitmap, String conditionText) {
+	private static boolean setMiniIcon(Notification.Builder notification, PendingIntent pendingIntent, Bitmap bitmap, String conditionText) {
+		if (bitmap == null) {
+			return false;
+		}
 		Icon smallIconDrawable2 = Icon.createWithBitmap(bitmap);
 
 		notification.setContentIntent(pendingIntent).setSmallIcon(smallIconDrawable2);
@@ -266,6 +273,7 @@ public class HelperNotificationLibrary {
 		}
 
 		notification.setWhen(System.currentTimeMillis());
+		return true;
 	}
 
 	/**

@@ -91,13 +91,19 @@ public class NotificationAndTileTest {
     }
 
     @Test
-    public void noNotificationWhenDisabledOrWithoutACity() {
+    public void noNotificationWhenDisabledWithoutACityOrWithAnUndrawableIcon() {
         HelperWeatherClockLibrary.setIsNotificationEnabled(context, true);
         NotificationRefreshManager.refreshNotificationDirectly(context);
         assertEquals(0, notifications.size());
 
         SeededCity.select(context, "21", "113");
         HelperWeatherClockLibrary.setIsNotificationEnabled(context, false);
+        NotificationRefreshManager.refreshNotificationDirectly(context);
+        assertEquals(0, notifications.size());
+
+        // an icon id with no style stored or shipped
+        HelperWeatherClockLibrary.setIsNotificationEnabled(context, true);
+        ConstantsNotificationLibrary.setSelectedNotificationIconId(context, 99);
         NotificationRefreshManager.refreshNotificationDirectly(context);
         assertEquals(0, notifications.size());
     }

@@ -43,8 +43,9 @@ public class AssetsProvider extends ContentProvider
         catch (IOException e)
         {
             e.printStackTrace();
+            // A missing or compressed asset is reported as the provider contract asks.
+            throw new FileNotFoundException(lastPathSegment);
         }
-        // On an IOException this returns null instead of throwing.
         return afd;
     }
 

@@ -29,6 +29,8 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
     UserPresentBroadcastReceiver userPresentBroadcastReceiver;
     ScreenOnOffBroadcastReceiver screenOnOffBroadcastReceiver;
     BatteryChangeBroadcastReceiver batteryChangeBroadcastReceiver;
+    boolean isRegisteredReceivers = false;
+    boolean isRegisteredBatteryChangeBroadcastReceiver = false;
 
     @Override
     public void onCreate() {
@@ -59,7 +61,7 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
             context.startForeground(notificationId, notification);
         }
         if (notificationId != lastShownNotificationId) {
-            notificationManager.cancel(notificationId);
+            notificationManager.cancel(lastShownNotificationId);
         }
 
         lastShownNotificationId = notificationId;
@@ -182,26 +184,23 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
 
         Log.d(Constants.LOG_TAG, "WigdetUpdate Ixvadex -- ServiceForegroundForRemoteViewsV26 onDestroy");
 
-        // While any widget or notification view is active, destruction schedules a restart and
-        // keeps the receivers. Otherwise every receiver is unregistered.
+        // While any widget or notification view is active, destruction schedules a restart; the
+        // restarted service registers the receivers again. Every receiver is unregistered.
         if (HelperWeatherClockLibrary.isAnyWidgetOrNotificationActiveViewsActive(getApplicationContext())) {
             restartService();
-            registerReceivers();
-            super.onDestroy();
-        } else {
-            // All calls share one try block. An exception from one of them skips the calls after
-            // it.
-            try {
-                unregisterReceiver(userPresentBroadcastReceiver);
-                unregisterReceiver(screenOnOffBroadcastReceiver);
-                unregisterReceiverBatteryChangeBroadcast();
-                unregisterReceiverServiceMessage();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // Stops the location updates (ServiceAbstractLocation) too.
-            super.onDestroy();
         }
+        // These two catch their own exceptions, so the try block below cannot skip them. Before the
+        // background registration has run, its first call throws and skips the second.
+        unregisterReceiverBatteryChangeBroadcast();
+        unregisterReceiverServiceMessage();
+        try {
+            unregisterReceiver(userPresentBroadcastReceiver);
+            unregisterReceiver(screenOnOffBroadcastReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Stops the location updates (ServiceAbstractLocation) too.
+        super.onDestroy();
     }
 
     @Override
@@ -234,6 +233,7 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
         Log.d(Constants.LOG_TAG, " BatteryChangeBroadcastReceiver unregisterReceiverBatteryChangeBroadcast ServiceForegroundForRemoteViewsV26 ");
         // Runs on a background thread, so the receiver may still be registered when this method
         // returns.
+        isRegisteredBatteryChangeBroadcastReceiver = false;
         Needle.onBackgroundThread().withTaskType("background_work").execute(new Runnable() {
             @Override
             public void run() {
@@ -249,14 +249,24 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
     @Override
     public void registerReceivers() {
         super.registerReceivers();
+        // The flags are read and set here, on the calling thread, so a repeated call registers no
+        // receiver twice. Screen-off drops only the battery receiver, which the next call adds again.
+        final boolean isRegisterReceivers = !isRegisteredReceivers;
+        final boolean isRegisterBatteryChange = !isRegisteredBatteryChangeBroadcastReceiver;
+        isRegisteredReceivers = true;
+        isRegisteredBatteryChangeBroadcastReceiver = true;
         // These three registrations run asynchronously after the base receiver. Callers cannot
         // assume they are in place when this method returns.
         Needle.onBackgroundThread().withTaskType("background_work").execute(new Runnable() {
             @Override
             public void run() {
-                registerUserPresentBroadcastReceiver();
-                registerScreenOnOffBroadcastReceiver();
-                registerBatteryChangeBroadcastReceiver();
+                if (isRegisterReceivers) {
+                    registerUserPresentBroadcastReceiver();
+                    registerScreenOnOffBroadcastReceiver();
+                }
+                if (isRegisterBatteryChange) {
+                    registerBatteryChangeBroadcastReceiver();
+                }
             }
         });
 

@@ -20,8 +20,8 @@ public class UpdateWidgetService extends ServiceAbstractLocation {
     int lastShownNotificationId = 1;
     @Override
     public void onCreate() {
-        // super.onCreate is not called, so the base location client, callback and receiver are
-        // never created. startLocationUpdates and stopLocationUpdates therefore return early here.
+        // Creates the base location client, callback and receiver, which startLocationUpdates uses.
+        super.onCreate();
         Log.d(Constants.LOG_TAG, "WigdetUpdate Ixvadex -- UpdateWidgetService onCreate()");
     }
 

@@ -19,6 +19,7 @@ public class UserPresentService extends Service {
     UserPresentBroadcastReceiver userPresentBroadcastReceiver;
     ScreenOnOffBroadcastReceiver screenOnOffBroadcastReceiver;
     BatteryChangeBroadcastReceiver batteryChangeBroadcastReceiver;
+    boolean isRegisteredReceivers = false;
 
     @Override
     public void onCreate() {
@@ -31,6 +32,7 @@ public class UserPresentService extends Service {
         registerUserPresentBroadcastReceiver();
         registerScreenOnOffBroadcastReceiver();
         registerBatteryChangeBroadcastReceiver();
+        isRegisteredReceivers = true;
 
     }
 
@@ -44,20 +46,26 @@ public class UserPresentService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         Log.d(Constants.LOG_TAG,"WigdetUpdate Ixvadex -- UserPresentService onTaskRemoved()");
-        // Registers the receivers again when the app's task is removed, before the superclass
-        // handling runs.
-        registerUserPresentBroadcastReceiver();
-        registerScreenOnOffBroadcastReceiver();
-        registerBatteryChangeBroadcastReceiver();
+        // Registers the receivers when the app's task is removed, before the superclass handling
+        // runs, unless they are registered already.
+        if (!isRegisteredReceivers) {
+            registerUserPresentBroadcastReceiver();
+            registerScreenOnOffBroadcastReceiver();
+            registerBatteryChangeBroadcastReceiver();
+            isRegisteredReceivers = true;
+        }
         super.onTaskRemoved(rootIntent);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(Constants.LOG_TAG,"WigdetUpdate Ixvadex -- UserPresentService onStartCommand");
-        registerUserPresentBroadcastReceiver();
-        registerScreenOnOffBroadcastReceiver();
-        registerBatteryChangeBroadcastReceiver();
+        if (!isRegisteredReceivers) {
+            registerUserPresentBroadcastReceiver();
+            registerScreenOnOffBroadcastReceiver();
+            registerBatteryChangeBroadcastReceiver();
+            isRegisteredReceivers = true;
+        }
         HelperWeatherClockLibrary.setNextAlarmForOneMinuteBroadcastReceiverIfNecessary(getApplicationContext());
         // With START_STICKY the system may restart the service with a null intent. The intent is
         // not read here, so that case needs no handling.

@@ -1,7 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,14 +25,15 @@ public class AssetsProviderTest {
     private static final String AUTHORITY = "content://com.ixvadex.weather.live.animated.assetsprovider/";
 
     @Test
-    public void opensShippedAssetAndGivesNullForMissingOne() throws IOException {
+    public void opensShippedAssetAndRefusesAMissingOne() throws IOException {
         Context context = ApplicationProvider.getApplicationContext();
         ContentResolver resolver = context.getContentResolver();
 
         AssetFileDescriptor afd = resolver.openAssetFileDescriptor(Uri.parse(AUTHORITY + "ARIAL.TTF"), "r");
         assertArrayEquals(read(context.getAssets().open("ARIAL.TTF")), read(afd.createInputStream()));
 
-        assertNull(resolver.openAssetFileDescriptor(Uri.parse(AUTHORITY + "no_such_asset.bin"), "r"));
+        assertThrows(FileNotFoundException.class,
+                () -> resolver.openAssetFileDescriptor(Uri.parse(AUTHORITY + "no_such_asset.bin"), "r"));
     }
 
     private static byte[] read(InputStream in) throws IOException {

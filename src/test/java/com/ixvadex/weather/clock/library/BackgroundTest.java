@@ -59,6 +59,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+
+import needle.Needle;
 
 /**
  * Jobs 43 and 44 (live wallpapers), 45 (foreground refresh service), 46 (the older services),
@@ -113,6 +118,34 @@ public class BackgroundTest {
             if (receiverClass.isInstance(wrapper.broadcastReceiver)) return true;
         }
         return false;
+    }
+
+    private int registrations(Class<?> receiverClass) {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : application.getRegisteredReceivers()) {
+            if (receiverClass.isInstance(wrapper.broadcastReceiver)) count++;
+        }
+        return count;
+    }
+
+    /** Runs on each of the three threads of the services' background work, holding them until it returns. */
+    private static void onEachBackgroundThread(Runnable task) {
+        for (int i = 0; i < 3; i++) {
+            Needle.onBackgroundThread().withTaskType("background_work").execute(task);
+        }
+    }
+
+    /** Waits until the background work handed over so far has run. */
+    private static void awaitBackgroundWork() throws Exception {
+        CyclicBarrier allThreads = new CyclicBarrier(4);
+        onEachBackgroundThread(() -> {
+            try {
+                allThreads.await();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        allThreads.await(60, TimeUnit.SECONDS);
     }
 
     private static boolean isRefreshServiceStart(Intent intent) {
@@ -228,10 +261,11 @@ public class BackgroundTest {
         ServiceForegroundForRemoteViewsV26 service = controller.get();
 
         assertEquals(234567, shadowOf(service).getLastForegroundNotificationId());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notificationManager).getNotification(234567));
         assertTrue(await(() -> WidgetAbstract.getRefreshTimeMillisOfWidgetById(context, WIDGET_ID) > 0
                 && !(Boolean) ReflectionHelpers.getStaticField(WidgetAbstract.class, "isTimerRefreshWidgetsAllRunning")));
         // the weather notification takes the foreground notification's place
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(await(() -> {
             Notification notification = shadowOf(notificationManager).getNotification(234567);
             return notification != null && notification.contentView != null;
@@ -311,6 +345,64 @@ public class BackgroundTest {
     }
 
     @Test
+    public void servicesRegisterEachReceiverOnceHoweverOftenTheyStart() throws Exception {
+        ServiceController<UserPresentService> userPresentService = Robolectric
+                .buildService(UserPresentService.class).create().startCommand(0, 1).startCommand(0, 2);
+        userPresentService.get().onTaskRemoved(new Intent());
+        assertEquals(1, registrations(UserPresentBroadcastReceiver.class));
+        assertEquals(1, registrations(ScreenOnOffBroadcastReceiver.class));
+        assertEquals(1, registrations(BatteryChangeBroadcastReceiver.class));
+        userPresentService.destroy();
+
+        ServiceController<ServiceForegroundForRemoteViewsV26> controller = Robolectric
+                .buildService(ServiceForegroundForRemoteViewsV26.class, new Intent().putExtra("UPDATE_ALL_REMOTE_VIEWS", true))
+                .create().startCommand(0, 1).startCommand(0, 2);
+        controller.get().onTaskRemoved(new Intent());
+        awaitBackgroundWork();
+        assertEquals(1, registrations(UserPresentBroadcastReceiver.class));
+        assertEquals(1, registrations(ScreenOnOffBroadcastReceiver.class));
+        assertEquals(1, registrations(BatteryChangeBroadcastReceiver.class));
+
+        // screen off drops the battery receiver; the next start adds it again
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(await(() -> !isReceiverRegistered(BatteryChangeBroadcastReceiver.class)));
+        controller.startCommand(0, 3);
+        awaitBackgroundWork();
+        assertEquals(1, registrations(BatteryChangeBroadcastReceiver.class));
+        assertEquals(1, registrations(ScreenOnOffBroadcastReceiver.class));
+    }
+
+    @Test
+    public void destroyedServiceLeavesNoReceiverRegistered() throws Exception {
+        // while a widget is shown, too: the restart alarm's service registers its own
+        placeWidget();
+        ServiceController<ServiceForegroundForRemoteViewsV26> controller = Robolectric
+                .buildService(ServiceForegroundForRemoteViewsV26.class).create();
+        awaitBackgroundWork();
+        assertTrue(isReceiverRegistered(UserPresentBroadcastReceiver.class));
+        controller.destroy();
+        awaitBackgroundWork();
+        assertFalse(isReceiverRegistered(UserPresentBroadcastReceiver.class));
+        assertFalse(isReceiverRegistered(ScreenOnOffBroadcastReceiver.class));
+        assertFalse(isReceiverRegistered(BatteryChangeBroadcastReceiver.class));
+        assertFalse(isReceiverRegistered(ServiceAbstractLocation.BroadcastReceiverForService.class));
+
+        // destroyed before the background registration has run
+        CountDownLatch release = new CountDownLatch(1);
+        onEachBackgroundThread(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Robolectric.buildService(ServiceForegroundForRemoteViewsV26.class).create().destroy();
+        release.countDown();
+        assertFalse(isReceiverRegistered(ServiceAbstractLocation.BroadcastReceiverForService.class));
+        awaitBackgroundWork();
+    }
+
+    @Test
     public void destroyedServiceComesBackThroughTheRestartAlarmWhileAWidgetIsShown() {
         placeWidget();
         Robolectric.buildService(ServiceForegroundForRemoteViewsV26.class).create().destroy();
@@ -339,6 +431,14 @@ public class BackgroundTest {
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
         controller.withIntent(new Intent().putExtra("SHUTDOWN", true)).startCommand(0, 2).destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        // the older service follows the location too, until it is destroyed
+        ServiceController<UpdateWidgetService> olderService = Robolectric
+                .buildService(UpdateWidgetService.class, new Intent().putExtra("UPDATE_ALL_REMOTE_VIEWS", true))
+                .create().startCommand(0, 1);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        olderService.destroy();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
