@@ -598,10 +598,10 @@ public class LiveWallpaperService extends WallpaperService {
 				mHandler.postDelayed(mUpdateDisplay, 200);
 
 				if (isTimerRefreshNeeded()) {
-					// Adds 5000 per frame. Reaching 300000 therefore takes 60 frames, about 12 s
-					// at 200 ms each. The counter resets to 0, so the exact equality check stays
-					// in step.
-					minuteTimeMillis = minuteTimeMillis + (5 * 1000);
+					// Adds the 200 ms frame delay per frame. Reaching 300000 therefore takes 1500
+					// frames, 5 minutes. The counter resets to 0, so the exact equality check
+					// stays in step.
+					minuteTimeMillis = minuteTimeMillis + 200;
 
 					if (minuteTimeMillis == 5 * 60 * 1000) {
 						Log.d(Constants.LOG_TAG,
@@ -652,7 +652,7 @@ public class LiveWallpaperService extends WallpaperService {
 						applicationContext, geoPoint, true)
 						|| geoPoint.isRefreshRequestedManually()) {
 
-					// Kept in a static field that is overwritten on each qualifying refresh.
+					// Kept in a field that is overwritten on each qualifying refresh.
 					taskFinishedListener = new TaskFinishedListener() {
 
 						@Override
@@ -771,7 +771,6 @@ public class LiveWallpaperService extends WallpaperService {
 				// While launcher offsets are unusable, touch drives the pan and the frame is
 				// redrawn at once.
 				if (isOnOffsetsChangedBuggy) {
-					mGestureDetector.onTouchEvent(event);
 					draw();
 				}
 
@@ -786,6 +785,6 @@ public class LiveWallpaperService extends WallpaperService {
 	 */
 	public boolean isOnOffsetsChangedBuggy=true;
 
-	static TaskFinishedListener taskFinishedListener;
+	TaskFinishedListener taskFinishedListener;
 
 }

@@ -222,6 +222,45 @@ public class BackgroundTest {
         Intent started = application.getNextStartedActivity();
         assertEquals(MainFragmentActivity.class.getName(), started.getComponent().getClassName());
         assertNull(application.getNextStartedActivity());
+
+        // a drag, then one tap elsewhere soon after, opens nothing
+        engine.onTouchEvent(MotionEvent.obtain(time + 150, time + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        engine.onTouchEvent(MotionEvent.obtain(time + 1000, time + 1000, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        engine.onTouchEvent(MotionEvent.obtain(time + 1000, time + 1100, MotionEvent.ACTION_MOVE, 600, 100, 0));
+        engine.onTouchEvent(MotionEvent.obtain(time + 1000, time + 1200, MotionEvent.ACTION_UP, 600, 100, 0));
+        engine.onTouchEvent(MotionEvent.obtain(time + 1300, time + 1300, MotionEvent.ACTION_DOWN, 900, 1500, 0));
+        assertNull(application.getNextStartedActivity());
+    }
+
+    @Test
+    public void wallpaperChecksItsWeatherEveryFiveMinutesAndIsFreedOnceDestroyed() throws Exception {
+        GeoCellWeather city = SeededCity.select(context, "21", "113");
+        city.setRefreshRequestedManually(true);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoMemory(context, city);
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        showOnSurface(engine);
+
+        // the check (which also lays out the glyphs) waits for five minutes of frames, not 12 s
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        assertNull(service.arrayListWeatherFontObject);
+        // the count as the last frame of the five minutes finds it
+        service.minuteTimeMillis = 5 * 60 * 1000 - 200;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertNotNull(service.arrayListWeatherFontObject);
+
+        // once the fetch it started ends, nothing keeps the destroyed engine and service
+        engine.onDestroy();
+        service.onDestroy();
+        java.lang.ref.WeakReference<LiveWallpaperService> released = new java.lang.ref.WeakReference<>(service);
+        service = null;
+        engine = null;
+        for (int i = 0; i < 200 && released.get() != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.gc();
+        }
+        assertNull(released.get());
     }
 
     @Test
