@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
 import com.ixvadex.mobilerisecommonlibrary.Log;
@@ -286,8 +284,8 @@ public class WidgetAbstract extends AppWidgetProvider {
 
 
         // Reaching here means the weather is not expired. So the result depends only on whether
-        // the inflated layout shows the progress bar.
-        return !isGeoCellWeatherExpired && isProgressBarForRefreshVisible(context, resourceIdLayout);
+        // the widget was last drawn with the progress bar.
+        return !isGeoCellWeatherExpired && isProgressBarForRefreshVisible(context, appWidgetId);
 
     }
 
@@ -389,9 +387,11 @@ public class WidgetAbstract extends AppWidgetProvider {
             // other redraw hides it.
             if (isGeoCellWeatherExpired && HelperWeatherLibrary.isNetworkAvailable(context)) {
                 remoteViews.setViewVisibility(R.id.progressBarForRefresh, View.VISIBLE);
+                setProgressBarForRefreshVisible(context, appWidgetId, true);
                 Log.i(Constants.LOG_TAG, appWidgetId + " | setWidgetLayoutsWhenEverythingIsOkay widget appWidgetId=" + appWidgetId + " progressBarForRefresh Visibility= VISIBLE------");
             } else {
                 remoteViews.setViewVisibility(R.id.progressBarForRefresh, View.GONE);
+                setProgressBarForRefreshVisible(context, appWidgetId, false);
                 Log.i(Constants.LOG_TAG, appWidgetId + " | setWidgetLayoutsWhenEverythingIsOkay widget appWidgetId=" + appWidgetId + " progressBarForRefresh Visibility= GONE------");
             }
             updateAppWidgetFunction(context, R.layout.widget_generic_base, remoteViews, widgetStyle, appWidgetId);
@@ -407,13 +407,20 @@ public class WidgetAbstract extends AppWidgetProvider {
     }
 
     /**
-     * Inflates a new, unattached copy of the layout on every call. It reads that copy, not the
-     * RemoteViews on the home screen.
+     * Reads whether the views last pushed to the widget showed the progress bar. The home screen
+     * keeps showing it until a later push hides it.
      */
-    public static boolean isProgressBarForRefreshVisible(Context context, int resourceIdLayout) {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(resourceIdLayout, null);
-        boolean isShown = viewGroup.findViewById(R.id.progressBarForRefresh).isShown();
+    public static boolean isProgressBarForRefreshVisible(Context context, int appWidgetId) {
+        SharedPreferences preferences = context.getSharedPreferences(
+                Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        boolean isShown = preferences.getBoolean("progress_bar_visible_of_widget" + appWidgetId, false);
         return isShown;
+    }
+
+    public static void setProgressBarForRefreshVisible(Context context, int appWidgetId, boolean isShown) {
+        SharedPreferences preferences = context.getSharedPreferences(
+                Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("progress_bar_visible_of_widget" + appWidgetId, isShown).apply();
     }
 
 
@@ -421,7 +428,7 @@ public class WidgetAbstract extends AppWidgetProvider {
      * One id is handled per tick: first after 1 ms, then every 100 ms on the Timer's own thread.
      * The flag keeps a second timer from starting until the task finds the queue empty.
      */
-    public static void refreshWidgetSensors(final Context context) {
+    public static synchronized void refreshWidgetSensors(final Context context) {
         Log.d(Constants.LOG_TAG, "refreshWidgetSensors");
 
         if (queueRefreshWidgetWithSensor.isEmpty()) {
@@ -441,10 +448,14 @@ public class WidgetAbstract extends AppWidgetProvider {
             @Override
             public void run() {
 
-                if (queueRefreshWidgetWithSensor.isEmpty()) {
-                    this.cancel();
-                    isTimerRefreshSensorWidgetsRunning = false;
-                    return;
+                // Under the lock that refreshWidgetSensors holds, so an id queued while the timer
+                // stops starts a new timer; cancelling the Timer also ends its thread.
+                synchronized (WidgetAbstract.class) {
+                    if (queueRefreshWidgetWithSensor.isEmpty()) {
+                        myTimerRefreshSensorWidgets.cancel();
+                        isTimerRefreshSensorWidgetsRunning = false;
+                        return;
+                    }
                 }
 
 
@@ -486,7 +497,7 @@ public class WidgetAbstract extends AppWidgetProvider {
      * Same pattern as refreshWidgetSensors, but every 10 ms. isForceRefresh is captured from the
      * call that starts the timer. Calls made while it runs are ignored, including their flag.
      */
-    public static void refreshWidgetsAll(final Context context, final boolean isForceRefresh) {
+    public static synchronized void refreshWidgetsAll(final Context context, final boolean isForceRefresh) {
         Log.d(Constants.LOG_TAG, "refreshWidgetsAll");
 
         if (queueRefreshWidgetAll.isEmpty()) {
@@ -505,10 +516,12 @@ public class WidgetAbstract extends AppWidgetProvider {
             @Override
             public void run() {
 
-                if (queueRefreshWidgetAll.isEmpty()) {
-                    this.cancel();
-                    isTimerRefreshWidgetsAllRunning = false;
-                    return;
+                synchronized (WidgetAbstract.class) {
+                    if (queueRefreshWidgetAll.isEmpty()) {
+                        myTimerRefreshWidgetsAll.cancel();
+                        isTimerRefreshWidgetsAllRunning = false;
+                        return;
+                    }
                 }
 
                 int appWidgetId = queueRefreshWidgetAll.poll();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -51,6 +53,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 /**
  * Jobs 35 (add a widget through its design gallery), 36 (draw it), 37 (tap it) and 38 (remove
@@ -100,6 +104,27 @@ public class WidgetTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A 4x1 widget showing the selected city in the given design, stored as the configure screen stores it. */
+    private GeoCellWeather placeWidget(int zipId) {
+        GeoCellWeather geoCellWeather = storeSelectedCity();
+        bindWidget(WIDGET_ID, WidgetWeatherClockOneFour.class);
+        HelperWeatherLibrary.addAppWidgetIdToGeoCellWeather(geoCellWeather, WIDGET_ID);
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        helperWeatherLibrary.setGeoCellIdToAppWidgetId(context, WIDGET_ID, geoCellWeather.getGeoCellId());
+        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        new HelperWeatherClockLibrary().writeWidgetStyleStringIntoSharedPreferences(context,
+                WidgetAdvancedConfigureFragmentActivity.getWidgetStyle(context, 41, zipId), WIDGET_ID);
+        return geoCellWeather;
+    }
+
+    /** Polls in real time for what the timers do on their own threads. */
+    private static boolean awaitTimers(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        return condition.call();
     }
 
     @Test
@@ -174,6 +199,26 @@ public class WidgetTest {
     }
 
     @Test
+    public void spinnerShownForOutdatedWeatherGoesOnceFreshWeatherIsStored() {
+        // a design without a clock, whose weather is two hours old
+        GeoCellWeather geoCellWeather = placeWidget(2);
+        geoCellWeather.setFetchTime(System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        ShadowAppWidgetManager appWidgetManager = shadowOf(AppWidgetManager.getInstance(context));
+
+        // a refresh that is not forced, as after the screen comes on
+        WidgetAbstract.updateWidgetStatic(context, WIDGET_ID, false);
+        assertEquals(View.VISIBLE, appWidgetManager.getViewFor(WIDGET_ID).findViewById(R.id.progressBarForRefresh).getVisibility());
+
+        // fresh weather stored by a fetch that redraws no widget, e.g. the wallpaper's
+        geoCellWeather.setFetchTime(System.currentTimeMillis());
+        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        WidgetAbstract.updateWidgetStatic(context, WIDGET_ID, false);
+        assertEquals(View.GONE, appWidgetManager.getViewFor(WIDGET_ID).findViewById(R.id.progressBarForRefresh).getVisibility());
+    }
+
+    @Test
     public void widgetWithoutWeatherIsNotDrawn() {
         bindWidget(WIDGET_ID, WidgetWeatherClockOneFour.class);
         new HelperWeatherClockLibrary().writeWidgetStyleStringIntoSharedPreferences(context,
@@ -237,5 +282,34 @@ public class WidgetTest {
         // The sensor never answers: after the give-up time the widget is drawn with what is held.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(SensorRequestManager.isWidgetWithSensorOkToRefresh(context, widgetStyle));
+    }
+
+    @Test
+    public void refreshTimersDrawTheQueuedWidgetsAndEndTheirThreads() throws Exception {
+        placeWidget(1);
+        new WidgetWeatherClockOneFour().onUpdate(context, AppWidgetManager.getInstance(context), new int[]{WIDGET_ID});
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+        // the bulk refresh, as the refresh service runs it after the refresh times are reset
+        WidgetAbstract.setRefreshTimeMillisOfWidgetById(context, WIDGET_ID, -1);
+        WidgetAbstract.queueRefreshWidgetAll.add(WIDGET_ID);
+        WidgetAbstract.refreshWidgetsAll(context, false);
+        assertTrue(awaitTimers(() -> WidgetAbstract.getRefreshTimeMillisOfWidgetById(context, WIDGET_ID) > 0
+                && WidgetAbstract.queueRefreshWidgetAll.isEmpty()));
+
+        // a sensor widget that was queued until its reading came
+        WidgetAbstract.setRefreshTimeMillisOfWidgetById(context, WIDGET_ID, -1);
+        WidgetAbstract.queueRefreshWidgetWithSensor.add(WIDGET_ID);
+        WidgetAbstract.refreshWidgetSensors(context);
+        assertTrue(awaitTimers(() -> WidgetAbstract.getRefreshTimeMillisOfWidgetById(context, WIDGET_ID) > 0
+                && WidgetAbstract.queueRefreshWidgetWithSensor.isEmpty()));
+
+        // with their queues drained, neither timer keeps a thread
+        assertTrue(awaitTimers(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().startsWith("Timer-")) return false;
+            }
+            return true;
+        }));
     }
 }
