@@ -58,7 +58,7 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
             holder = (ViewHolder) rowView.getTag();
         }
 
-        new GenerateBitmap();
+        generateBitmap = new GenerateBitmap();
 
         Bitmap bitmap = this.getBitmapFromMemCache(position);
 

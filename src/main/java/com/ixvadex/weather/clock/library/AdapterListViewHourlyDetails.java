@@ -58,7 +58,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
         this.dayId = dayId;
 
         // With no weather or no day data, the constructor stops here, so no cache, loading bitmap
-        // or background task is created.
+        // or background task is created, and getCount reports no rows.
         if (geoCellWeather == null) {
 
             return;
@@ -181,13 +181,13 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
 
     /**
      * Today lists only the hours left. At hour 15 that is 24 - 15 = 9 rows. Other days always list
-     * 24.
+     * 24. Without weather days the constructor made no cache, so there are no rows.
      */
     @Override
     public int getCount() {
-        int count = 24;
+        int count = mLruCache == null ? 0 : 24;
 
-        if (dayId == 0) {
+        if (dayId == 0 && count > 0) {
             count = 24 - HelperWidgetDesignCommonLibrary.getCurrentHourOfTheDay(geoCellWeather);
 
             // For provider 8 today is capped at 13 rows. At hour 5, 19 rows become 13.
@@ -361,7 +361,7 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
 
             for (int i = 0; i < count && !isCancelled(); i++) {
 
-                Bitmap bmp = generateBitmapForRow(i + start, useMetric);
+                bmp = generateBitmapForRow(i + start, useMetric);
                 // Cached under the list position i, not the hour i + start, because getHeaderView
                 // looks up by position.
                 addBitmapToMemoryCache(i + "header", bmp);

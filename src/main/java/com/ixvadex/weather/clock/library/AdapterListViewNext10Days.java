@@ -43,7 +43,7 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements
 	int currentHourOfTheDay;
 	Hourly[] hourlyNext24HoursArray;
 
-	private int count = 10;
+	private int count = 0;
 
 	public AdapterListViewNext10Days(Activity activity, int resourceId,
 			GeoCellWeather geoCellWeather) {
@@ -53,7 +53,7 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements
 		layoutId = resourceId;
 		this.geoCellWeather = geoCellWeather;
 
-		// With no weather or no day data, the constructor stops here, so count stays 10 and no
+		// With no weather or no day data, the constructor stops here, so count stays 0 and no
 		// cache, loading bitmap or task is created.
 		if (geoCellWeather == null) {
 
@@ -335,7 +335,7 @@ Bitmap bmp = null;
 					widgetStyle = HelperWidgetStyle.changeWidgetStyleHourId(activity,
 							widgetStyle, i * 25);
 
-					Bitmap bmp = generateBitmap.getBitmapByWidgetStyle(activity,
+					bmp = generateBitmap.getBitmapByWidgetStyle(activity,
 							widgetStyle, useMetric, geoCellWeather);
 
 					addBitmapToMemoryCache(i + "header", bmp);

@@ -49,9 +49,8 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 		this.layoutId = layoutId;
 		this.geoCellWeather = geoCellWeather;
 
-		// Returning here leaves the cache, the header bitmaps and the loading bitmap unset, and
-		// the list methods below read all three. The adapter is only usable with a weather that
-		// has days.
+		// Returning here leaves the cache, the header bitmaps and the loading bitmap unset, which
+		// the list methods below read, so getCount then reports no rows.
 		if (geoCellWeather == null)
 		{
 			return;
@@ -291,7 +290,7 @@ public class AdapterListViewNext24Zip extends ArrayAdapter<Integer> implements S
 	@Override
 	public int getCount()
 	{
-		return 24;
+		return mLruCache == null ? 0 : 24;
 	}
 
 	String[] hourSlices24Hour = new String[] { "00 - 03", "03 - 06", "06 - 09", "09 - 12", "12 - 15", "15 - 18", "18 - 21", "21 - 00" };

@@ -1703,8 +1703,8 @@ public class HelperWeatherClockLibrary {
     public static Bitmap changeBitmapColor(Context context, Bitmap sourceBitmap)
     {
 
-        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-                sourceBitmap.getWidth()-1, sourceBitmap.getHeight()-1);
+        Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+                sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
 
         ColorFilter colorFilter =

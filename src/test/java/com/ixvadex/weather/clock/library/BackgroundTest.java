@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -211,6 +212,10 @@ public class BackgroundTest {
         // three background layers, the dial, then the rotated second hand and its centre dot
         assertEquals(5, holder.drawn.size());
         assertEquals(1, holder.rotatedDraws);
+        // the second hand is recoloured whole, at the size of its picture
+        Bitmap hand = BitmapFactory.decodeResource(context.getResources(), R.drawable.hourly_second);
+        assertEquals(hand.getWidth(), MainFragmentActivity.getBitmapHourlySecond(context).getWidth());
+        assertEquals(hand.getHeight(), MainFragmentActivity.getBitmapHourlySecond(context).getHeight());
         // the next frame follows 200 ms later while visible
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(2, holder.frames);

@@ -243,6 +243,23 @@ public class DayViewsTest {
         assertEquals(7, fragment.adapterListViewNext10Days.getCount());
     }
 
+    /** Jobs 9 and 14: a weather without days gives lists with no rows, drawn without a crash. */
+    @Test
+    public void listsOfAWeatherWithoutDaysHaveNoRows() {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        MainFragmentActivity activity = startMain();
+        Fragment10DayZip fragment = (Fragment10DayZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragment10DayZip);
+        geoCellWeather.setDays(null);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        fragment.setFragmentsLayout(activity);
+        layOut(fragment.listViewHourSlices);
+        assertEquals(0, fragment.adapterListViewNext10Days.getCount());
+
+        assertEquals(0, new AdapterListViewHourlyDetails(activity, R.layout.list_view_hourslices_next24_item_zip, geoCellWeather, 1).getCount());
+        assertEquals(0, new AdapterListViewHourlyDetails(activity, R.layout.list_view_hourslices_next24_item_zip, null, 0).getCount());
+        assertEquals(0, new AdapterListViewNext24Zip(activity, R.layout.list_view_hourslices_next24_item_zip, geoCellWeather).getCount());
+    }
+
     /** Job 10: the clock is drawn for the selected city and drawn again when the minute turns. */
     @Test
     public void analogClockIsDrawnAndRedrawnAtTheNextMinute() throws Exception {
