@@ -167,6 +167,8 @@ public class FragmentDayDetails extends Fragment {
         }
         else {
 
+        // The sun times are read from this fresh weather too, as the task's images are.
+        geoCellWeather = geoCellWeatherFromMemory;
 
         WidgetStyle widgetStylePrimary;
 
@@ -178,11 +180,12 @@ public class FragmentDayDetails extends Fragment {
 			//sun rise set
     		imageViewSunriseSunsetAnimation = (ImageView)getView().findViewById(R.id.imageViewSunriseSunsetAnimation);
 			LinearLayout linearLayoutContainerSunriseSunset = (LinearLayout)getView().findViewById(R.id.linearLayoutSunriseSunsetContainer);
-    		// The listener is never removed and fires on every layout pass. The static flag makes
-    		// every call after the first return at once.
+    		// The listener removes itself at the first layout pass, so each resume leaves none
+    		// behind. The static flag makes every call after the first return at once.
     		linearLayoutContainerSunriseSunset.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                		linearLayoutContainerSunriseSunset.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 		sunriseSunsetAnimation();
 
                 }
@@ -215,8 +218,12 @@ public class FragmentDayDetails extends Fragment {
 	@Override
 	public void onDestroy() {
 
-		// Cancels only the timer currently held in the field. sunriseSunsetAnimation replaces that
-		// field.
+		if (this.loadBitmapViewsAsyncTask != null) {
+			this.loadBitmapViewsAsyncTask.cancel(true);
+		}
+
+		// Cancels the timer currently held in the field. sunriseSunsetAnimation cancels the one
+		// it replaces.
 		sunriseSunsetAnimationTimer.cancel();
 		super.onDestroy();
 	}
@@ -254,6 +261,7 @@ public class FragmentDayDetails extends Fragment {
 		pointPeak1 =  new Point(getActivity().getWindowManager().getDefaultDisplay().getWidth()/2, -10);
 			
 
+		sunriseSunsetAnimationTimer.cancel();
 		sunriseSunsetAnimationTimer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 		    @Override

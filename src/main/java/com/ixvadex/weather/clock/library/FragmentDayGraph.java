@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -407,7 +408,7 @@ public class FragmentDayGraph extends Fragment {
 
 			GeoCellWeather gcw = geoCellWeathers[0];
 
-			if (gcw == null) {
+			if (gcw == null || gcw.getDays()[dayId] == null || gcw.getDays()[dayId].getHourly24() == null) {
 
 				return null;
 
@@ -451,6 +452,7 @@ public class FragmentDayGraph extends Fragment {
 			GraphicalView lineChartView = ChartFactory.getLineChartView(activityGlobal, viewGrapViewPojo.getxYMultipleSeriesDataset(), viewGrapViewPojo.getxYMultipleSeriesRenderer());
 
 			// Adding the Line Chart to the LinearLayout
+			lineLayoutForGraph.removeAllViews();
 			lineLayoutForGraph.addView(lineChartView, 0);
 
 		}
@@ -463,7 +465,7 @@ public class FragmentDayGraph extends Fragment {
 		/**
 		 * Builds 24 integer temperatures in the unit chosen by isUseMetricEnabled. A missing day
 		 * or missing hourly array draws no chart. A value that NumberFormat cannot parse in the
-		 * device locale stays 0.
+		 * US locale (the service's decimal point) stays 0.
 		 */
 		private void drawChartTempratures(GeoCellWeather geoCellWeather) {
 
@@ -511,7 +513,7 @@ public class FragmentDayGraph extends Fragment {
 				try {
 					// The value is turned into text and parsed back, so a fractional value is cut
 					// to its whole part. For example, "21.6" parses to 21.6 and intValue gives 21.
-					temperature[index] = NumberFormat.getInstance().parse(temperatureString).intValue();
+					temperature[index] = NumberFormat.getInstance(Locale.US).parse(temperatureString).intValue();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -986,6 +988,14 @@ public class FragmentDayGraph extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (loadBitmapViewsAsyncTask != null) {
+			loadBitmapViewsAsyncTask.cancel(true);
+		}
+
+		if (loadGraphViewsAsyncTask != null) {
+			loadGraphViewsAsyncTask.cancel(true);
+		}
+
 		super.onDestroy();
 	}
 

@@ -17,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +55,10 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Set;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
@@ -152,6 +158,28 @@ public class DayViewsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    private static boolean finished(AsyncTask<?, ?, ?> task) {
+        return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
+    /** How many global layout listeners the window of the view holds. */
+    private static int globalLayoutListeners(View view) throws Exception {
+        java.lang.reflect.Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(view.getViewTreeObserver());
+        if (listeners == null) {
+            return 0;
+        }
+        java.lang.reflect.Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
+    }
+
+    private static Bitmap drawn(View view, int imageViewId) {
+        Drawable drawable = ((ImageView) view.findViewById(imageViewId)).getDrawable();
+        return drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
     }
 
     /** The chart the graph page put into the given container (its first child). */
@@ -408,6 +436,120 @@ public class DayViewsTest {
         for (int h = 0; h < 24; h++) {
             assertEquals(10 + h, temperatures.getY(h), 0);
             assertEquals(h + 1, precip.getY(h), 0.001);
+        }
+    }
+
+    /** Job 12: temperatures with a decimal point are read as such where the locale writes a comma. */
+    @Test
+    public void graphReadsDecimalTemperaturesInACommaLocale() throws Exception {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        for (int h = 0; h < 24; h++) {
+            geoCellWeather.getDays()[1].getHourly24()[h + 1].setTemperatureC(h + ".6");
+        }
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        Constants.setUseMetricEnabled(context, true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FragmentDayGraph graph = startTabbed(1).fragmentDayGraph;
+            waitFor(() -> finished(graph.loadGraphViewsAsyncTask));
+
+            XYSeries temperatures = chartSeries(graph, R.id.linearLayoutForChartTemperature);
+            for (int h = 0; h < 24; h++) {
+                assertEquals(h, temperatures.getY(h), 0);
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Job 12: the graph task of a day with no hourly forecast does not fail. */
+    @Test
+    public void graphOfADayWithoutHoursDoesNotFail() throws Exception {
+        GeoCellWeather geoCellWeather = SeededCity.select(context, "21", "113");
+        geoCellWeather.getDays()[2].setHourly24(null);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> failures.add(throwable));
+        try {
+            MainFragmentActivity activity = startMain();
+            MainFragmentActivity.dayIdSelected = 2;
+            activity.showOrHideDayDetailsUi(true, 2);
+            waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayDetails);
+            activity.findViewById(R.id.imageButtonTabGraph).performClick();
+            waitFor(() -> dayPanelFragment(activity) instanceof FragmentDayGraph);
+            FragmentDayGraph graph = (FragmentDayGraph) dayPanelFragment(activity);
+            waitFor(() -> finished(graph.loadGraphViewsAsyncTask));
+            Thread.sleep(500);
+
+            assertEquals("[]", failures.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /**
+     * Jobs 11 and 12: back on the day screen, each chart is drawn once more in its place and the
+     * sun times come from the weather stored meanwhile; no layout listener is left behind.
+     */
+    @Test
+    public void resumedDayScreenRedrawsOnceFromTheStoredWeather() throws Exception {
+        selectCityWithHourlyWeather();
+        ActivityTabbedDayDetails activity = startTabbed(1);
+        // Shown in a window, so the day screen is laid out.
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FragmentDayGraph graph = activity.fragmentDayGraph;
+        View details = activity.fragmentDayDetails.getView();
+        waitFor(() -> finished(graph.loadGraphViewsAsyncTask));
+        Bitmap sunrise = drawn(details, R.id.textViewSunrise);
+        int listeners = globalLayoutListeners(details);
+
+        // A refresh stores the city's weather as a new object.
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        GeoCellWeather refreshed = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromSharedPreferences(context, -1);
+        refreshed.getDays()[1].setSunrise("04:12");
+        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, refreshed);
+        controller.pause().resume();
+        waitFor(() -> finished(graph.loadGraphViewsAsyncTask) && finished(activity.fragmentDayDetails.loadBitmapViewsAsyncTask));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        for (int id : new int[] { R.id.linearLayoutForChartTemperature, R.id.linearLayoutForChartPrecip, R.id.linearLayoutForChartHumidity,
+                R.id.linearLayoutForChartPressure, R.id.linearLayoutForChartWind }) {
+            assertEquals(1, ((ViewGroup) graph.getView().findViewById(id)).getChildCount());
+        }
+        assertFalse(sunrise.sameAs(drawn(details, R.id.textViewSunrise)));
+        assertEquals(listeners, globalLayoutListeners(details));
+    }
+
+    /** Jobs 11 and 12: a day screen closed before its drawing tasks ran draws nothing afterwards. */
+    @Test
+    public void closedDayScreenDrawsNothingAfterwards() throws Exception {
+        selectCityWithHourlyWeather();
+        CountDownLatch busy = new CountDownLatch(1);
+        // The screen's tasks queue behind this one, so the screen closes before they run.
+        AsyncTask.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        try {
+            ActivityTabbedDayDetails activity = startTabbed(1);
+            FragmentDayGraph graph = activity.fragmentDayGraph;
+            FragmentDayDetails details = activity.fragmentDayDetails;
+            ViewGroup chart = (ViewGroup) graph.getView().findViewById(R.id.linearLayoutForChartTemperature);
+            View detailsView = details.getView();
+            controller.pause().stop().destroy();
+            controller = null;
+            busy.countDown();
+            waitFor(() -> finished(graph.loadGraphViewsAsyncTask) && finished(details.loadBitmapViewsAsyncTask));
+
+            assertEquals(0, chart.getChildCount());
+            assertNull(drawn(detailsView, R.id.imageViewDailyConditions));
+        } finally {
+            busy.countDown();
         }
     }
 
