@@ -116,10 +116,10 @@ public class GenerateFontBitmap {
 		// Drawn first so the main text paints over it.
 		if (fontObject.getColorBase() != 0) {
 			paint.setColor(fontObject.getColorBase());
-			cn.drawText(
+			manageDrawText(context, cn, paint, fontObject,
 					fontObject.getBaseText(),
 					drawingWidthCentered,
-					drawingHeightCentered, paint);
+					drawingHeightCentered);
 		}
 		
 		paint.setColor(fontObject.getColorMain());
@@ -130,7 +130,8 @@ public class GenerateFontBitmap {
 		// for a glow effect: increase the shadow radius on each step.
 		// only when sizeGlow > 0, as 0 means no glow
 		if (sizeGlow > 0) {
-			int glowInterval = WidgetDesignHelper.getScaledValue(context,fontObject.getGlowInterval());
+			// At least 1, so an unset or scaled-away interval still advances the loop.
+			int glowInterval = Math.max(1, WidgetDesignHelper.getScaledValue(context,fontObject.getGlowInterval()));
 			int glowDirectionX = WidgetDesignHelper.getScaledValue(context,fontObject.getGlowDirectionX(), densityScaling);
 			int glowDirectionY = WidgetDesignHelper.getScaledValue(context,fontObject.getGlowDirectionY(), densityScaling);
 			// from 0 = no glow to sizeGlow
@@ -166,8 +167,8 @@ public class GenerateFontBitmap {
 	}
 	
 	/**
-	 * Sets FILL_AND_STROKE on the shared paint, and that style stays for later draws. The radius
-	 * scaling ignores densityScaling.
+	 * Sets FILL_AND_STROKE on the shared paint unless it strokes an outline, and that style stays
+	 * for later draws. The radius scaling ignores densityScaling.
 	 */
 	public void drawTextOnPath(Context context, Canvas canvas, Paint textPaint, FontObject fontObject, String itemText, int x, int y){
 		if(fontObject.getRadius() == null){
@@ -178,7 +179,9 @@ public class GenerateFontBitmap {
 		Path.Direction dirType = Path.Direction.CW;
 		
 		// STROKE
-		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		if (textPaint.getStyle() != Paint.Style.STROKE) {
+			textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		}
 		textPaint.setAntiAlias(true);
 		
 		if (fontObject.getDirection() != null) {
@@ -244,7 +247,7 @@ public class GenerateFontBitmap {
 		textPaint.setStrokeWidth(sizeStroke);
 		textPaint.setStyle(Paint.Style.STROKE);
 
-		canvas.drawText(itemText, x, y, textPaint);
+		manageDrawText(context, canvas, textPaint, fontObject, itemText, x, y);
 		
 		
 		

@@ -472,7 +472,7 @@ public class HelperWidgetDesignCommonLibrary {
 		SimpleDateFormat smpdfrmt = new SimpleDateFormat("MMM");
 		String month = smpdfrmt.format(date);
 
-		if (isLatinLetter(month)) {
+		if (isLatinLetter(month) == false) {
 			if (month.contains("\u015eub")) {
 				month = "Sub";
 			}
@@ -561,6 +561,7 @@ public class HelperWidgetDesignCommonLibrary {
 		Date dayDate = cal.getTime();
 
 		SimpleDateFormat formatter = new SimpleDateFormat("E");
+		formatter.setTimeZone(cal.getTimeZone());
 		String result = formatter.format(dayDate).toString();
 		// Cedillas are flattened to plain letters, likely so the widget fonts can draw the name.
 		if (result.contains("ç"))

@@ -23,6 +23,7 @@ public class StyleTextRadioButton extends RadioButton {
 	Context context;
 	String zipAssetPath;
 	GenerateBitmap generateBitmap;
+	StyleTextImageView.StyleAttributes styleAttributes;
 	 
 	
 	public StyleTextRadioButton(Context context, AttributeSet attrs) {
@@ -43,6 +44,7 @@ public class StyleTextRadioButton extends RadioButton {
 		if (isInEditMode()) {
 			return;
 		}
+		styleAttributes = new StyleTextImageView.StyleAttributes(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StyleTextImageView);
 
@@ -65,18 +67,18 @@ public class StyleTextRadioButton extends RadioButton {
 					}
 				}
 
-				if (textSize > 0) {
+				if (textSize > 0 && widgetStyle != null) {
 					int widgetStyleFontTextSize = WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio());
 					HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle, widgetStyleFontTextSize);
 				}
 
-				if (width > 0) {
+				if (width > 0 && widgetStyle != null) {
 					int widgetStyleFontTextWidth = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
 					widgetStyle.setWidth(widgetStyleFontTextWidth);
 					HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, widgetStyleFontTextWidth);
 				}
 
-				if (height > 0) {
+				if (height > 0 && widgetStyle != null) {
 					int widgetStyleFontTextHeight = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
 					widgetStyle.setHeight(widgetStyleFontTextHeight);
 					HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, widgetStyleFontTextHeight);
@@ -117,7 +119,7 @@ public class StyleTextRadioButton extends RadioButton {
 
 	public StateListDrawable getStateListDrawablesForRadioButton(Context context, String zipPath, int glowSize) {
 
-		BitmapDrawable[] bitmapDrawables = getStateListBitmapDrawablesForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor);
+		BitmapDrawable[] bitmapDrawables = getStateListBitmapDrawablesForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor, styleAttributes);
 
 		StateListDrawable stateListDrawable = getStateListDrawablesForRadioButton(context, bitmapDrawables);
 
@@ -148,8 +150,12 @@ public class StyleTextRadioButton extends RadioButton {
 	 * follow getStateListBitmapsForRadioButton.
 	 */
 	public static BitmapDrawable[] getStateListBitmapDrawablesForRadioButton(Context context, String zipPath, int glowSize, int integerPrimaryGlowColor1) {
+		return getStateListBitmapDrawablesForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor1, null);
+	}
 
-		Bitmap[] bitmaps = getStateListBitmapsForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor1);
+	static BitmapDrawable[] getStateListBitmapDrawablesForRadioButton(Context context, String zipPath, int glowSize, int integerPrimaryGlowColor1, StyleTextImageView.StyleAttributes styleAttributes) {
+
+		Bitmap[] bitmaps = getStateListBitmapsForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor1, styleAttributes);
 		BitmapDrawable[] bitmapDrawables = new BitmapDrawable[3];
 
 		BitmapDrawable bitmapDrawablePressed = new BitmapDrawable(context.getResources(), bitmaps[0]);
@@ -164,18 +170,23 @@ public class StyleTextRadioButton extends RadioButton {
 
 	}
 
-	/**
-	 * Renders three bitmaps from the zip's "main" style. They are returned as pressed, then
-	 * bitmapDefault, then bitmapChecked. So the checked state entry shows bitmapDefault and the
-	 * wildcard entry shows bitmapChecked.
-	 */
 	public static Bitmap[] getStateListBitmapsForRadioButton(Context context, String zipPath, int glowSize, int integerPrimaryGlowColor1) {
+		return getStateListBitmapsForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor1, null);
+	}
+
+	/**
+	 * Renders three bitmaps from the zip's "main" style, with the layout's text and sizes when
+	 * styleAttributes is given. They are returned as pressed, then bitmapDefault, then
+	 * bitmapChecked. So the checked state entry shows bitmapDefault and the wildcard entry shows
+	 * bitmapChecked.
+	 */
+	static Bitmap[] getStateListBitmapsForRadioButton(Context context, String zipPath, int glowSize, int integerPrimaryGlowColor1, StyleTextImageView.StyleAttributes styleAttributes) {
 
 		GenerateBitmap generateBitmap = new GenerateBitmap();
 
 		WidgetStyle widgetStyleFromZip = null;
 
-		widgetStyleFromZip = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
+		widgetStyleFromZip = styleAttributes != null ? styleAttributes.loadWidgetStyle(context) : GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
 
 		// Copied before any branch, so the third image can use black without touching the shared
 		// static.
@@ -218,7 +229,7 @@ public class StyleTextRadioButton extends RadioButton {
 				packageName.contains("nature")) {
 			// Reloaded from the zip so that colour changes made for the previous image do not
 			// carry over.
-			widgetStyleFromZip = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
+			widgetStyleFromZip = styleAttributes != null ? styleAttributes.loadWidgetStyle(context) : GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
 
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleFromZip,
                     Color.rgb(0, 0x84, 0xD0), Color.rgb(0xFF, 0xBA, 0));
@@ -235,7 +246,7 @@ public class StyleTextRadioButton extends RadioButton {
 				packageName.contains("animated3d") || 
 				packageName.contains("nature")) {
 			// Reloaded again, so the stroke colour has to be reapplied for this image.
-			widgetStyleFromZip = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
+			widgetStyleFromZip = styleAttributes != null ? styleAttributes.loadWidgetStyle(context) : GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
 
 			if (packageName.contains("weatherriseclock")) {
 				HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleFromZip, 

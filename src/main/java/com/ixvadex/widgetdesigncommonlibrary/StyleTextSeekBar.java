@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.SeekBar;
 
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
@@ -73,18 +75,18 @@ public class StyleTextSeekBar extends SeekBar {
                 }
 
                 // Sizes default to -1, so only positive layout values are scaled and applied.
-                if (textSize > 0) {
+                if (textSize > 0 && widgetStyle != null) {
                     int widgetStyleFontTextSize = WidgetDesignHelper.getScaledValue(context, (int) textSize, widgetStyle.getScaleWidgetRatio());
                     HelperWidgetStyle.changeWidgetStyleFontTextSize(widgetStyle, widgetStyleFontTextSize);
                 }
 
-                if (width > 0) {
+                if (width > 0 && widgetStyle != null) {
                     int widgetStyleFontTextWidth = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
                     widgetStyle.setWidth(widgetStyleFontTextWidth);
                     HelperWidgetStyle.changeWidgetStyleFontTextWidth(widgetStyle, widgetStyleFontTextWidth);
                 }
 
-                if (height > 0) {
+                if (height > 0 && widgetStyle != null) {
                     int widgetStyleFontTextHeight = WidgetDesignHelper.getScaledValue(context, (int) height, widgetStyle.getScaleWidgetRatio());
                     widgetStyle.setHeight(widgetStyleFontTextHeight);
                     HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, widgetStyleFontTextHeight);
@@ -156,7 +158,7 @@ public class StyleTextSeekBar extends SeekBar {
 
         BitmapDrawable bitmapDrawable2 = new BitmapDrawable(context.getResources(), bitmap2);
 
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable1, bitmapDrawable2});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{bitmapDrawable1, new ClipDrawable(bitmapDrawable2, Gravity.LEFT, ClipDrawable.HORIZONTAL)});
 
         // The SeekBar finds its track and progress layers by these ids. Without them it cannot
         // tell the two layers apart.
