@@ -129,8 +129,8 @@ public class StyleTextRadioButton extends RadioButton {
 
 	/**
 	 * StateListDrawable uses the first entry that matches, so this order is the rule. Pressed wins
-	 * over checked. Checked and an unfocused window share index 1. Index 2 is the fallback for
-	 * every other state. The array needs at least three entries.
+	 * over checked. Checked uses index 1. An unfocused window and every other state use index 2,
+	 * so no unchecked button looks checked then. The array needs at least three entries.
 	 */
 	public static StateListDrawable getStateListDrawablesForRadioButton(Context context, BitmapDrawable[] bitmapDrawables) {
 
@@ -138,7 +138,7 @@ public class StyleTextRadioButton extends RadioButton {
 
 		stateList.addState(new int[] { android.R.attr.state_pressed }, bitmapDrawables[0]);
 		stateList.addState(new int[] { android.R.attr.state_checked }, bitmapDrawables[1]);
-		stateList.addState(new int[] { -android.R.attr.state_window_focused }, bitmapDrawables[1]);
+		stateList.addState(new int[] { -android.R.attr.state_window_focused }, bitmapDrawables[2]);
 		stateList.addState(StateSet.WILD_CARD, bitmapDrawables[2]);
 
 		return stateList;

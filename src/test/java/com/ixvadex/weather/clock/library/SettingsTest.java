@@ -25,6 +25,9 @@ import com.ixvadex.weather.clock.library.widget.WidgetWeatherClockOneFour;
 import com.ixvadex.weather.live.animated.R;
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade;
 
+import java.util.function.Consumer;
+import java.util.function.Function;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
  * Jobs 21 to 27: the settings screen, the provider screen, the live-wallpaper settings and the
@@ -309,24 +314,37 @@ public class SettingsTest {
     @Test
     public void radioButtonsKeepTheirLookWhenTheWindowLosesFocus() {
         Constants.setUseMetricEnabled(context, true);
-        assertLookKeptWithoutFocus(start(ActivitySettings.class), R.id.radioButtonCelcius, R.id.radioButtonFahrenheit);
-        assertLookKeptWithoutFocus(start(ActivitySettingsLWP.class), R.id.radioButtonOnUseSelectedCity, R.id.radioButtonOffUseSelectedCity);
+        Constants.setIdUnitWindSpeed(context, 1);
+        ActivityController<ActivitySettings> settings = start(ActivitySettings.class).visible();
+        assertLookKeptWithoutFocus(settings::windowFocusChanged, settings.get().getWindow().getDecorView(),
+                R.id.radioButtonCelcius, R.id.radioButtonFahrenheit, RadioButton::getBackground);
+        ActivityController<ActivitySettingsLWP> wallpaperSettings = start(ActivitySettingsLWP.class).visible();
+        assertLookKeptWithoutFocus(wallpaperSettings::windowFocusChanged, wallpaperSettings.get().getWindow().getDecorView(),
+                R.id.radioButtonOnUseSelectedCity, R.id.radioButtonOffUseSelectedCity, RadioButton::getBackground);
+
+        // The unit dialogs' StyleTextRadioButtons show their state in the button drawable.
+        click(settings.get().getWindow().getDecorView(), R.id.imageViewButtonSelectedWindSpeedType);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ShadowViewRootImpl dialogWindow = Shadow.extract(dialog.getViewRootImpl());
+        assertLookKeptWithoutFocus(dialogWindow::callWindowFocusChanged, dialog,
+                R.id.styleTextRadioButton1, R.id.styleTextRadioButton2, RadioButton::getButtonDrawable);
     }
 
-    private static void assertLookKeptWithoutFocus(ActivityController<?> controller, int checkedId, int uncheckedId) {
-        controller.visible().windowFocusChanged(true);
+    private static void assertLookKeptWithoutFocus(Consumer<Boolean> windowFocus, View window, int checkedId, int uncheckedId,
+            Function<RadioButton, Drawable> look) {
+        windowFocus.accept(true);
         idle();
-        RadioButton checked = (RadioButton) controller.get().findViewById(checkedId);
-        RadioButton unchecked = (RadioButton) controller.get().findViewById(uncheckedId);
+        RadioButton checked = (RadioButton) window.findViewById(checkedId);
+        RadioButton unchecked = (RadioButton) window.findViewById(uncheckedId);
         assertTrue(checked.isChecked());
         assertFalse(unchecked.isChecked());
-        Drawable checkedLook = checked.getBackground().getCurrent();
-        Drawable uncheckedLook = unchecked.getBackground().getCurrent();
+        Bitmap checkedLook = ((BitmapDrawable) look.apply(checked).getCurrent()).getBitmap();
+        Bitmap uncheckedLook = ((BitmapDrawable) look.apply(unchecked).getCurrent()).getBitmap();
 
-        controller.windowFocusChanged(false);
+        windowFocus.accept(false);
         idle();
-        assertSame(((BitmapDrawable) checkedLook).getBitmap(), ((BitmapDrawable) checked.getBackground().getCurrent()).getBitmap());
-        assertSame(((BitmapDrawable) uncheckedLook).getBitmap(), ((BitmapDrawable) unchecked.getBackground().getCurrent()).getBitmap());
+        assertSame(checkedLook, ((BitmapDrawable) look.apply(checked).getCurrent()).getBitmap());
+        assertSame(uncheckedLook, ((BitmapDrawable) look.apply(unchecked).getCurrent()).getBitmap());
     }
 
     @Test
