@@ -288,14 +288,21 @@ public class DayViewsTest {
         assertEquals(0, new AdapterListViewNext24Zip(activity, R.layout.list_view_hourslices_next24_item_zip, geoCellWeather).getCount());
     }
 
-    /** Job 10: the clock is drawn for the selected city and drawn again when the minute turns. */
-    @Test
-    public void analogClockIsDrawnAndRedrawnAtTheNextMinute() throws Exception {
+    /** The main screen for a seeded city, once its analog clock face is drawn. */
+    private FragmentAnalogClockZip startMainWithDrawnClock() throws InterruptedException {
         SeededCity.select(context, "21", "113");
         MainFragmentActivity activity = startMain();
         FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
         ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
         waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null);
+        return fragment;
+    }
+
+    /** Job 10: the clock is drawn for the selected city and drawn again when the minute turns. */
+    @Test
+    public void analogClockIsDrawnAndRedrawnAtTheNextMinute() throws Exception {
+        FragmentAnalogClockZip fragment = startMainWithDrawnClock();
+        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Drawable first = clock.getDrawable();
@@ -309,12 +316,9 @@ public class DayViewsTest {
     /** Job 10: the pager hides the second hand when its page is swiped away and shows it again over the drawn face. */
     @Test
     public void analogClockSecondHandReturnsWithItsPage() throws Exception {
-        SeededCity.select(context, "21", "113");
-        MainFragmentActivity activity = startMain();
-        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
-        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
+        FragmentAnalogClockZip fragment = startMainWithDrawnClock();
         View hand = fragment.getView().findViewById(R.id.imageViewNext12HourWeatherConditionSecond);
-        waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null && hand.getVisibility() == View.VISIBLE);
+        waitFor(() -> hand.getVisibility() == View.VISIBLE);
 
         fragment.setUserVisibleHint(false);
         assertEquals(View.INVISIBLE, hand.getVisibility());
@@ -325,11 +329,8 @@ public class DayViewsTest {
     /** Job 10: a new layout of the clock (a refresh, a return to the screen) cancels the timer of the redraw it replaces. */
     @Test
     public void analogClockLaidOutAgainCancelsThePendingRedraw() throws Exception {
-        SeededCity.select(context, "21", "113");
-        MainFragmentActivity activity = startMain();
-        FragmentAnalogClockZip fragment = (FragmentAnalogClockZip) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentAnalogClockZip);
-        ImageView clock = (ImageView) fragment.getView().findViewById(R.id.imageViewNext12HourWeatherCondition);
-        waitFor(() -> clock.getVisibility() == View.VISIBLE && clock.getDrawable() != null);
+        FragmentAnalogClockZip fragment = startMainWithDrawnClock();
+        MainFragmentActivity activity = (MainFragmentActivity) fragment.getActivity();
         Timer nextMinute = ReflectionHelpers.getField(fragment, "analogTimer");
 
         fragment.setFragmentsLayout(activity);

@@ -109,12 +109,18 @@ public class RateUpdateTest {
         }
     }
 
-    @Test
-    @Config(shadows = ShadowAppUpdateManagerFactory.class)
-    public void downloadedFlexibleUpdateShowsRestartBar() {
+    /** The remote config asks for a flexible update, and the store has a newer version. */
+    private FakeAppUpdateManager storeWithAFlexibleUpdate() {
         remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", "452100001");
         FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.store = new FakeAppUpdateManager(context);
         store.setUpdateAvailable(452100002, AppUpdateType.FLEXIBLE);
+        return store;
+    }
+
+    @Test
+    @Config(shadows = ShadowAppUpdateManagerFactory.class)
+    public void downloadedFlexibleUpdateShowsRestartBar() {
+        FakeAppUpdateManager store = storeWithAFlexibleUpdate();
         MainFragmentActivity activity = PacedStart.startMain();
 
         // The user accepts the store's dialog and the download completes.
@@ -134,9 +140,7 @@ public class RateUpdateTest {
     @Test
     @Config(shadows = ShadowAppUpdateManagerFactory.class)
     public void closedScreenIsNoLongerToldOfTheDownload() {
-        remoteConfig.setFetchedValue("versionUpdateFLEXIBLE", "452100001");
-        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.store = new FakeAppUpdateManager(context);
-        store.setUpdateAvailable(452100002, AppUpdateType.FLEXIBLE);
+        FakeAppUpdateManager store = storeWithAFlexibleUpdate();
         ActivityController<MainFragmentActivity> controller = PacedStart.start(MainFragmentActivity.class);
         store.userAcceptsUpdate();
         store.downloadStarts();

@@ -180,14 +180,7 @@ public class WidgetTest {
 
     @Test
     public void widgetWithWeatherAndStyleIsDrawnIntoAnImageFile() {
-        GeoCellWeather geoCellWeather = storeSelectedCity();
-        bindWidget(WIDGET_ID, WidgetWeatherClockOneFour.class);
-        HelperWeatherLibrary.addAppWidgetIdToGeoCellWeather(geoCellWeather, WIDGET_ID);
-        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
-        helperWeatherLibrary.setGeoCellIdToAppWidgetId(context, WIDGET_ID, geoCellWeather.getGeoCellId());
-        helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
-        new HelperWeatherClockLibrary().writeWidgetStyleStringIntoSharedPreferences(context,
-                WidgetAdvancedConfigureFragmentActivity.getWidgetStyle(context, 41, 1), WIDGET_ID);
+        placeWidget(1);
 
         // An update from the home screen draws through the provider's updateDisplayState.
         new WidgetWeatherClockOneFour().onUpdate(context, AppWidgetManager.getInstance(context), new int[]{WIDGET_ID});
