@@ -164,7 +164,7 @@ public class GeoInfoWorldWeatherOnline
 		for (com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.v2.pojo.Result searchResult : SearchResultWWO)
 		{
 			String locationName = "";
-			List<com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.v2.pojo.AreaName> areaNames = searchResult.getAreaName();
+			List<AreaName> areaNames = searchResult.getAreaName();
 			if(areaNames != null) locationName = searchResult.getAreaName().iterator().next().getValue();
 			String countryName = "";
 			if(searchResult.getCountry() != null)countryName = searchResult.getCountry().iterator().next().getValue();

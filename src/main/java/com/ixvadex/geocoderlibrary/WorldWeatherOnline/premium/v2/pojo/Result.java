@@ -1,5 +1,6 @@
 package com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.v2.pojo;
 
+import com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.pojo.AreaName;
 import com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.pojo.Country;
 import com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.pojo.Region;
 import com.ixvadex.geocoderlibrary.WorldWeatherOnline.premium.pojo.Timezone;
