@@ -114,16 +114,16 @@ public class GeoInfoWorldWeatherOnline
 			if(searchResult.getCountry() != null)countryName = searchResult.getCountry().iterator().next().getValue();
 			String regionName = "";
 			if(searchResult.getRegion() != null)regionName = searchResult.getRegion().iterator().next().getValue();
-			String getTimeZone ="";
+			String timeZoneOffset ="";
 			if(searchResult.getTimezone() != null)
 			{
 				Log.d("GeoCoder_Library", "SearchResultWWO getTimeZone=" + searchResult.getTimezone().iterator().next().getOffset());
-				getTimeZone = searchResult.getTimezone().iterator().next().getOffset();
+				timeZoneOffset = searchResult.getTimezone().iterator().next().getOffset();
 			}
 
 			// Latitude and longitude arrive as strings. Double.parseDouble throws on null or
 			// non-numeric text and ends the whole parse.
-			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, getTimeZone);
+			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset);
 			searchResults.add(tmpGeoCoderPoint);
 		}
 
@@ -170,14 +170,14 @@ public class GeoInfoWorldWeatherOnline
 			if(searchResult.getCountry() != null)countryName = searchResult.getCountry().iterator().next().getValue();
 			String regionName = "";
 			if(searchResult.getRegion() != null)regionName = searchResult.getRegion().iterator().next().getValue();
-			String getTimeZone ="";
+			String timeZoneOffset ="";
 			if(searchResult.getTimezone() != null)
 			{
 				Log.d("GeoCoder_Library", "SearchResultWWO getTimeZone=" + searchResult.getTimezone().getOffset());
-				getTimeZone = searchResult.getTimezone().getOffset();
+				timeZoneOffset = searchResult.getTimezone().getOffset();
 			}
 
-			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, getTimeZone);
+			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset);
 			searchResults.add(tmpGeoCoderPoint);
 		}
 
@@ -191,7 +191,7 @@ public class GeoInfoWorldWeatherOnline
 	 * Builds the address as "region, country", leaving out an empty region. For example, "Bavaria"
 	 * and "Germany" give "Bavaria, Germany"; an empty region gives "Germany".
 	 */
-	public static GeoCoderPoint getGeoPointByWWOResult(Double latitude, Double longitude, String locationName, String countryName, String regionName, String getTimeZone)
+	public static GeoCoderPoint getGeoPointByWWOResult(Double latitude, Double longitude, String locationName, String countryName, String regionName, String timeZoneOffset)
 	{
 		GeoCoderPoint geoCoderPoint = new GeoCoderPoint(latitude, longitude);
 		String address = "";
@@ -204,7 +204,7 @@ public class GeoInfoWorldWeatherOnline
 		geoCoderPoint.setCountryName(countryName);
 		geoCoderPoint.setLatitude(latitude);
 		geoCoderPoint.setLongitude(longitude);
-		geoCoderPoint.setTimeZoneOffset(getTimeZone);
+		geoCoderPoint.setTimeZoneOffset(timeZoneOffset);
 
 		Log.d("GeoCoder_Library", "SettingsAbstract getGeoPointByWWOResult result.latitude=" + latitude+" result.longitude="+ longitude );
 
