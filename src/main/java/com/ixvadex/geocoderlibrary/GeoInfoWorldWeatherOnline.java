@@ -36,13 +36,9 @@ public class GeoInfoWorldWeatherOnline
 	 */
 	public ArrayList<GeoCoderPoint> getSearchListFromWWO(double latitude, double longitude)
 	{
-		ArrayList<GeoCoderPoint> result = new ArrayList<GeoCoderPoint>();
-
 		WeatherJsonToObject weatherJsonToObject = new WeatherJsonToObject();
 		String jsonSearchString = weatherJsonToObject.getJsonStringFromUrl(latitude, longitude);
-		result = getSearchListFromWWO_JSON(jsonSearchString);
-
-		return result;
+		return getSearchListFromWWO_JSON(jsonSearchString);
 
 	}
 	/**
@@ -51,13 +47,9 @@ public class GeoInfoWorldWeatherOnline
 	 */
 	protected ArrayList<GeoCoderPoint> getSearchListFromWWO(String searchKey)
 	{
-		ArrayList<GeoCoderPoint> result = new ArrayList<GeoCoderPoint>();
-
 		WeatherJsonToObject weatherJsonToObject = new WeatherJsonToObject();
 		String jsonSearchString = weatherJsonToObject.getJsonStringFromUrlWithLatLongString(searchKey);
-		result = getSearchListFromWWO_JSON(jsonSearchString);
-
-		return result;
+		return getSearchListFromWWO_JSON(jsonSearchString);
 
 	}
 
@@ -123,8 +115,7 @@ public class GeoInfoWorldWeatherOnline
 
 			// Latitude and longitude arrive as strings. Double.parseDouble throws on null or
 			// non-numeric text and ends the whole parse.
-			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset);
-			searchResults.add(tmpGeoCoderPoint);
+			searchResults.add(getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset));
 		}
 
 		return searchResults;
@@ -177,8 +168,7 @@ public class GeoInfoWorldWeatherOnline
 				timeZoneOffset = searchResult.getTimezone().getOffset();
 			}
 
-			GeoCoderPoint tmpGeoCoderPoint = getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset);
-			searchResults.add(tmpGeoCoderPoint);
+			searchResults.add(getGeoPointByWWOResult(Double.parseDouble(searchResult.getLatitude()), Double.parseDouble(searchResult.getLongitude()), locationName, countryName, regionName, timeZoneOffset));
 		}
 
 		return searchResults;
