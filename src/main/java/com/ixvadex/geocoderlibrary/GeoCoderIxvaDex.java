@@ -342,9 +342,9 @@ public class GeoCoderIxvaDex
 			e.printStackTrace();
 		}
 
-		boolean isBackupGeoLocationNeeeded = locationName == null || locationName.length() == 0;
+		boolean isBackupGeoLocationNeeded = locationName == null || locationName.length() == 0;
 
-		if (isBackupGeoLocationNeeeded)
+		if (isBackupGeoLocationNeeded)
 		{
 			Log.e("GeoCoderLibrary", "getCurrentLocationNameByDevice  isBackupGeoLocationNeeeded=true ");
 
