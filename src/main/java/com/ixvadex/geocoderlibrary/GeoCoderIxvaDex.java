@@ -128,13 +128,10 @@ public class GeoCoderIxvaDex
 		protected String doInBackground(Location... params)
 		{
 			Location curLocation = params[0];
-			String result ="";
 
 			// getCurrentLocationName falls back to the unknow_location string, so this never
 			// yields null.
-			result=getCurrentLocationName(context, curLocation.getLatitude(), curLocation.getLongitude());
-
-			return result;
+			return getCurrentLocationName(context, curLocation.getLatitude(), curLocation.getLongitude());
 		}
 
 		@Override
