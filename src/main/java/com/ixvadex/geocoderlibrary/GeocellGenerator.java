@@ -43,13 +43,13 @@ public class GeocellGenerator {
 	}
 
 	/**
-	 * yx[0] is the column x and yx[1] is the row y. The hex index takes y's high bit as 8, x's
+	 * xy[0] is the column x and xy[1] is the row y. The hex index takes y's high bit as 8, x's
 	 * high bit as 4, y's low bit as 2 and x's low bit as 1.
 	 */
-	public static char subdivChar(int[] yx) {
+	public static char subdivChar(int[] xy) {
 		String subdiv_alphabet = "0123456789abcdef";
-		return subdiv_alphabet.charAt(((yx[1] & 2) << 2) | ((yx[0] & 2) << 1)
-				| (yx[1] & 1) << 1 | (yx[0] & 1) << 0);
+		return subdiv_alphabet.charAt(((xy[1] & 2) << 2) | ((xy[0] & 2) << 1)
+				| (xy[1] & 1) << 1 | (xy[0] & 1) << 0);
 	}
 
 }
