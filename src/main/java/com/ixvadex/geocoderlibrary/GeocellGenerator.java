@@ -24,12 +24,12 @@ public class GeocellGenerator {
 					(int) (4 * (Double.parseDouble(pt.getLatitude()) - y_min)
 							/ (y_max - y_min)), 3);
 
-			int[] tmp = new int[2];
-			tmp[0] = x;
-			tmp[1] = y;
+			int[] xy = new int[2];
+			xy[0] = x;
+			xy[1] = y;
 			// Example for longitude 0, latitude 0: x = 2 and y = 2 give 'c'. The box then becomes
 			// longitude 0..90 and latitude 0..45.
-			char digit = subdivChar(tmp);
+			char digit = subdivChar(xy);
 			cellstring.append(digit);
 
 			y_min += height * y;
