@@ -95,7 +95,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteRe
 	@Override
 	public Filter getFilter()
 	{
-		Filter filter = new Filter()
+		return new Filter()
 		{
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint)
@@ -133,7 +133,6 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteRe
 				}
 			}
 		};
-		return filter;
 	}
 
 	protected PlacesAutoCompleteAdapter(Context context)
