@@ -116,4 +116,14 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
         ImageView imageViewForZip;
 
     }
+
+    /**
+     * Integer keys are row positions, matching the adapter's cache lookups. It holds one bitmap for
+     * each of a day's 24 rows.
+     */
+    static class RowBitmapCache extends LruCache<Integer, Bitmap> {
+        protected RowBitmapCache() {
+            super(24);
+        }
+    }
 }
