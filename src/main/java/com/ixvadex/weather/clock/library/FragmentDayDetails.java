@@ -271,7 +271,7 @@ public class FragmentDayDetails extends Fragment {
 		    }	    
 		};
 		// First tick after 2 s, then one every 30 ms. About 151 ticks take roughly 4.5 s.
-		sunriseSunsetAnimationTimer.schedule(timerTask, (long)2000, (long)30);
+		sunriseSunsetAnimationTimer.schedule(timerTask, 2000, 30);
 		
 	}
 
@@ -368,7 +368,7 @@ public class FragmentDayDetails extends Fragment {
 		        // Incremented before use, so the first drawn frame is at t = 1/150.
 		        currentPercent++;
 		        Canvas canvas = new Canvas(bitmap);
-		        Point pointNew = CalculateBezierPoint(((float)currentPercent / (float)150) , pointStart, pointPeak1, pointEnd);         
+		        Point pointNew = CalculateBezierPoint(((float)currentPercent / 150) , pointStart, pointPeak1, pointEnd);         
 		        
 		        canvas.drawBitmap(bitmapMain, pointNew.x, pointNew.y, new Paint());
 
