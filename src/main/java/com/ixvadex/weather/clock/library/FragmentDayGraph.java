@@ -533,7 +533,7 @@ public class FragmentDayGraph extends Fragment {
 			float[] pressure = new float[24];
 
 			for (int index = 0; index < pressure.length; index++) {
-				pressure[index] = (float) 0;
+				pressure[index] = 0;
 			}
 
 			Hourly hourly24;
@@ -580,7 +580,7 @@ public class FragmentDayGraph extends Fragment {
 			float[] precip = new float[24];
 
 			for (int index = 0; index < precip.length; index++) {
-				precip[index] = (float) 0;
+				precip[index] = 0;
 			}
 
 			Hourly hourly24;
