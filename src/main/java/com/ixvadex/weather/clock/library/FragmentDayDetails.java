@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.AsyncTask;
@@ -506,7 +507,7 @@ public class FragmentDayDetails extends Fragment {
 			// through as given.
 			if(Constants.getApplicationWeatherClockId() ==2){
 				HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleDailyConditions, -16777215, ApplicationMain.getIntegerPrimaryStrokeColor(activity));
-				HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDailyConditions, -16743216, -16777216);
+				HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleDailyConditions, -16743216, Color.BLACK);
 
 			}
 			else if(Constants.getApplicationWeatherClockId() ==1){
