@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
@@ -488,7 +489,7 @@ public class Fragment4DayZip extends FragmentDaysReplacable {
             // black and recolors the weather objects. Clock 4 keeps the colors from the zip.
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyle, 0xFF000001, ApplicationMain.getIntegerPrimaryStrokeColor(context));
 
-            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, 0xFF0084D0, 0xFF000000);
+            HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, 0xFF0084D0, Color.BLACK);
 
             HelperWidgetStyle.changeWidgetStyleWeatherObjectSvgColor(widgetStyle, 0xFFFFAC51, ApplicationMain.getIntegerPrimaryMainColor());
 
