@@ -335,9 +335,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 		
 		// Android calls this only with a non-null bundle. getInt returns 0 if "dayId" is missing.
 		// It runs after onCreate, so this value does not reach the header already drawn.
-		int tmp=savedInstanceState.getInt("dayId");	
-		
-		dayId = tmp;
+		dayId = savedInstanceState.getInt("dayId");
 		
 	}
 	
