@@ -180,7 +180,6 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
      */
     private void manageTabIconsBitmap() {
 		
-    	Bitmap bitmap;
     	GenerateBitmap genWidgetBitmap = new GenerateBitmap();
     	
     	WidgetStyle widgetStyleTabDetails=
@@ -201,37 +200,31 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 	    	// glow size is already 0.
 	    	HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabDetails, -16743216, integerPrimaryMainGlowColor);
 	    	
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetailsSelected=bitmap;
+			bitmapTabDetailsSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 
 	    	// Only the unselected icon gets the coloured stroke. The fill change above is still in
 	    	// effect.
 	    	HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleTabDetails, Color.WHITE,integerPrimaryMainGlowColor);					
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetails=bitmap;
+			bitmapTabDetails = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 					
 			
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleTabList, 0);
 	    	
 	    	HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabList, -16743216, integerPrimaryMainGlowColor);
 	    	
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabListSelected=bitmap;
+			bitmapTabListSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 
 	    	HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleTabList, Color.WHITE,integerPrimaryMainGlowColor);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabList=bitmap;
+			bitmapTabList = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 			
 			
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleTabGraph, 0);
 	    	
 	    	HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabGraph, -16743216, integerPrimaryMainGlowColor);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraphSelected=bitmap;
+			bitmapTabGraphSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 
 	    	HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleTabGraph, Color.WHITE,integerPrimaryMainGlowColor);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraph=bitmap;
+			bitmapTabGraph = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 				
 						
 		}			
@@ -257,8 +250,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 			
 			
 	    	HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabDetails, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetailsSelected=bitmap;
+			bitmapTabDetailsSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 			
 			// For id 2 only, the stroke switches to the primary stroke colour. The fill stays
 			// black.
@@ -272,32 +264,27 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 			
 	    	
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabDetails, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetails=bitmap;
+			bitmapTabDetails = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabList, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabListSelected=bitmap;
+			bitmapTabListSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 			
 			
 	    	HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleTabList, Color.WHITE,colorIconStroke);					
 			
 	    	
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabList, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabList=bitmap;
+			bitmapTabList = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 
 
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabGraph, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraphSelected=bitmap;
+			bitmapTabGraphSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 			
 	    	HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleTabGraph, Color.WHITE,colorIconStroke);					
 			
 	    	
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleTabGraph, -16743216, colorIconBase);
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraph=bitmap;
+			bitmapTabGraph = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 				
 						
 		}		
@@ -305,25 +292,19 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 			// The selected icon has the primary glow colour. The unselected icon is the same style
 			// with glow size 0, so the glow colour stays set but is not visible.
 			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTabDetails, ApplicationMain.getIntegerPrimaryGlowColor(this));
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetailsSelected=bitmap;
+			bitmapTabDetailsSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleTabDetails, 0);				
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
-			bitmapTabDetails=bitmap;
+			bitmapTabDetails = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabDetails);
 
 			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTabList, ApplicationMain.getIntegerPrimaryGlowColor(this));
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabListSelected=bitmap;
+			bitmapTabListSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleTabList, 0);				
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
-			bitmapTabList=bitmap;
+			bitmapTabList = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabList);
 
 			HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTabGraph, ApplicationMain.getIntegerPrimaryGlowColor(this));
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraphSelected=bitmap;
+			bitmapTabGraphSelected = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleTabGraph, 0);				
-			bitmap = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
-			bitmapTabGraph=bitmap;
+			bitmapTabGraph = genWidgetBitmap.getBitmapByWidgetStyle(this,widgetStyleTabGraph);
 
 					
     	}
