@@ -244,10 +244,8 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
         int windSpeedUnitId = Constants.getIdUnitWindSpeed(activity);
         int pressureUnitId = Constants.getIdUnitPressure(activity);
 
-        Bitmap bmp = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
+        return generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
                 useMetric, windSpeedUnitId, pressureUnitId);
-
-        return bmp;
 
     }
 
@@ -323,9 +321,8 @@ public class AdapterListViewHourlyDetails extends ArrayAdapter<Integer> implemen
         int windSpeedUnitId = Constants.getIdUnitWindSpeed(activity);
         int pressureUnitId = Constants.getIdUnitPressure(activity);
 
-        Bitmap bmp = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
+        return generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
                 useMetric, windSpeedUnitId, pressureUnitId);
-        return bmp;
     }
 
     /**
