@@ -256,9 +256,8 @@ public class AdapterListViewNext10Days extends ArrayAdapter<Integer> implements
 					widgetStyle, 25 * position);
 		}
 
-		Bitmap bmp = generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
+		return generateBitmap.getBitmapByWidgetStyle(activity, widgetStyle, geoCellWeather,
 				useMetric, Constants.getIdUnitWindSpeed(activity), Constants.getIdUnitPressure(activity));
-		return bmp;
 
 	}
 
