@@ -107,8 +107,7 @@ public class AdapterListViewHourSlicesForDayDetailsZip extends ArrayAdapter<Inte
         // Unit settings are read on each render, so changed units apply to regenerated rows.
         int idUnitWindSpeed = Constants.getIdUnitWindSpeed(this.activity);
         int idUnitPressure = Constants.getIdUnitPressure(this.activity);
-        Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(this.activity,widgetStyleForRow,this.geoCellWeather,isUseMetricEnabled, idUnitWindSpeed, idUnitPressure);
-        return bitmap;
+        return generateBitmap.getBitmapByWidgetStyle(this.activity,widgetStyleForRow,this.geoCellWeather,isUseMetricEnabled, idUnitWindSpeed, idUnitPressure);
     }
 
     private class ViewHolder {
