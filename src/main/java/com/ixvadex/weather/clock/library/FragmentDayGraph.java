@@ -1014,9 +1014,7 @@ public class FragmentDayGraph extends Fragment {
 
 		TypefaceFactory typefaceFactory = TypefaceFactory.getInstance();
 
-		Typeface temp = typefaceFactory.getFont(context, typeFaceRelativePath);
-
-		return temp;
+		return typefaceFactory.getFont(context, typeFaceRelativePath);
 
 	}
 
