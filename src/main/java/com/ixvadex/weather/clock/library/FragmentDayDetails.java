@@ -465,8 +465,6 @@ public class FragmentDayDetails extends Fragment {
 				return null;
 			}
 			
-			// Always returns null. Every result is delivered through onProgressUpdate.
-			ArrayList<ViewBitmapPojo> viewBitmapPojoResultArrayList = null;
 			int integerColorForStyle = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(activity);
 			boolean isUseMetricEnabled = Constants.isUseMetricEnabled(activityGlobal);
 			// The daily condition image is published first, then the nine mini images in array
@@ -475,7 +473,8 @@ public class FragmentDayDetails extends Fragment {
 			manageMiniImageViews(activityGlobal, geoCellWeather, isUseMetricEnabled, integerColorForStyle);			
 
 			
-			return viewBitmapPojoResultArrayList;
+			// Always returns null. Every result is delivered through onProgressUpdate.
+			return null;
 		}
 
 		@Override
