@@ -257,9 +257,7 @@ public class Fragment4DayZip extends FragmentDaysReplacable {
                 // setAlphaComponent replaces the alpha, so the opacity must be in 0 to 255.
                 int primaryColor = ColorUtils.setAlphaComponent(ApplicationMain.getIntegerPrimaryMainColor(activity), ApplicationMain.getIntegerOpacity());
 
-                int finalGlowColor = 0;
-
-                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, finalGlowColor);
+                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
 
                 HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, 0xFF0084D0, primaryColor);
             }else {
@@ -288,9 +286,8 @@ public class Fragment4DayZip extends FragmentDaysReplacable {
 
                 int primaryColor = ColorUtils.setAlphaComponent(ApplicationMain.getIntegerPrimaryMainColor(activity), ApplicationMain.getIntegerOpacity());
                 int finalColor = ColorUtils.setAlphaComponent(ApplicationMain.getIntegerSecondaryMainColor(activity), ApplicationMain.getIntegerOpacity());
-                int finalGlowColor = 0;
 
-                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, finalGlowColor);
+                HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
 
                 HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, primaryColor, finalColor);
             }
