@@ -278,9 +278,9 @@ public class Fragment4DayZip extends FragmentDaysReplacable {
 
             if (Constants.getApplicationWeatherClockId() == 4) {
 
-                int integerPrimaryMainColor2 = ApplicationMain.getIntegerSecondaryMainColor(activity);
+                int integerSecondaryMainColor = ApplicationMain.getIntegerSecondaryMainColor(activity);
 
-                HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, ApplicationMain.getIntegerPrimaryMainColor(activity), integerPrimaryMainColor2);
+                HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, ApplicationMain.getIntegerPrimaryMainColor(activity), integerSecondaryMainColor);
 
             }else if (Constants.isApplicationUnityWeather()) {
 
