@@ -268,7 +268,7 @@ public class FragmentDayDetails extends Fragment {
 		    @Override
 		    public void run() {
 
-				TimerMethod(getActivity());
+				onSunriseSunsetTimerTick(getActivity());
 		    }	    
 		};
 		// First tick after 2 s, then one every 30 ms. About 151 ticks take roughly 4.5 s.
@@ -282,7 +282,7 @@ public class FragmentDayDetails extends Fragment {
      * Runs on the timer thread. All view work is posted to the UI thread, and it stops when the
      * fragment has no activity.
      */
-    private void TimerMethod(Activity activity){
+    private void onSunriseSunsetTimerTick(Activity activity){
     	
 		// currentPercent reaches 150 at the end of the curve (t = 1). Past that, the timer stops
 		// and the image is hidden.
