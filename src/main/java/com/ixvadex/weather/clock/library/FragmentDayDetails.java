@@ -451,7 +451,7 @@ public class FragmentDayDetails extends Fragment {
 		}
 
 		@Override
-		protected ArrayList<ViewBitmapPojo> doInBackground(GeoCellWeather... geoCellWeatherArrayList) {
+		protected ArrayList<ViewBitmapPojo> doInBackground(GeoCellWeather... geoCellWeathers) {
 
 
 			Activity activity = activityGlobal;
@@ -459,7 +459,7 @@ public class FragmentDayDetails extends Fragment {
 			if(activity==null){
 				return null;
 			}
-			GeoCellWeather geoCellWeather = geoCellWeatherArrayList[0];
+			GeoCellWeather geoCellWeather = geoCellWeathers[0];
 
 			if (geoCellWeather == null) {
 				return null;
