@@ -483,11 +483,11 @@ public class FragmentDayDetails extends Fragment {
 		}
 
 		@Override
-		protected void onProgressUpdate(ViewBitmapPojo... viewBitmapPojoArrayList) {
+		protected void onProgressUpdate(ViewBitmapPojo... values) {
 
 			// Runs on the UI thread, one pair per publishProgress call. A pair with no image view
 			// is ignored.
-			ViewBitmapPojo viewBitmapPojoToSet = viewBitmapPojoArrayList[0];
+			ViewBitmapPojo viewBitmapPojoToSet = values[0];
 			
 			if(viewBitmapPojoToSet.getImageview() != null){
 				viewBitmapPojoToSet.getImageview().setImageBitmap(viewBitmapPojoToSet.getBitmapForView());
