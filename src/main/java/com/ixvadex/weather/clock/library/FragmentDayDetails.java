@@ -495,7 +495,7 @@ public class FragmentDayDetails extends Fragment {
 
 		}
 
-		private void manageDailyConditions(Activity activity, GeoCellWeather geoCellWeather, boolean isUseMetricEnabled, int integerColorForSyles){
+		private void manageDailyConditions(Activity activity, GeoCellWeather geoCellWeather, boolean isUseMetricEnabled, int integerColorForStyles){
 			String widgetFilename = "widget_dailycondition.zip";
 			WidgetStyle widgetStyleDailyConditions = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main", widgetFilename);
 			// The hour id passed is dayId times 25. For example, day 2 gives 50.
@@ -541,7 +541,7 @@ public class FragmentDayDetails extends Fragment {
 			
 		}
 
-		private void manageMiniImageViews(Activity activity, GeoCellWeather geoCellWeather, boolean isUseMetricEnabled, int integerColorForSyles){
+		private void manageMiniImageViews(Activity activity, GeoCellWeather geoCellWeather, boolean isUseMetricEnabled, int integerColorForStyles){
 			
 			new GenerateBitmap();
 
