@@ -414,7 +414,7 @@ public class FragmentDayGraph extends Fragment {
 
 			}
 
-			drawChartTempratures(gcw);
+			drawChartTemperatures(gcw);
 
 			drawChartPrecip(gcw);
 
@@ -467,7 +467,7 @@ public class FragmentDayGraph extends Fragment {
 		 * or missing hourly array draws no chart. A value that NumberFormat cannot parse in the
 		 * US locale (the service's decimal point) stays 0.
 		 */
-		private void drawChartTempratures(GeoCellWeather geoCellWeather) {
+		private void drawChartTemperatures(GeoCellWeather geoCellWeather) {
 
 			int temperature[] = new int[24];
 
