@@ -315,9 +315,9 @@ public class FragmentDayGraph extends Fragment {
 			titleHumidity = titleHumidity + " (%)";
 
 			HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, titleHumidity);
-			Bitmap bitmapHumidiy = generateBitmap.getBitmapByWidgetStyle(activityGlobal, widgetStyle);
+			Bitmap bitmapHumidity = generateBitmap.getBitmapByWidgetStyle(activityGlobal, widgetStyle);
 
-			ViewBitmapPojo viewBitmapPojoHumidity = new ViewBitmapPojo(imageViewHumidity, bitmapHumidiy);
+			ViewBitmapPojo viewBitmapPojoHumidity = new ViewBitmapPojo(imageViewHumidity, bitmapHumidity);
 
 			this.publishProgress(viewBitmapPojoHumidity);
 
