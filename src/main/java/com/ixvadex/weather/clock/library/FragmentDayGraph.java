@@ -786,10 +786,10 @@ public class FragmentDayGraph extends Fragment {
 
 			// Alpha 0 makes the margin area transparent, so the layout background shows around the
 			// chart.
-			int margiColor = Color.argb(0, 255, 0, 0);
+			int marginsColor = Color.argb(0, 255, 0, 0);
 
 			// Disable Pan on two axis
-			multipleRenderer.setMarginsColor(margiColor);
+			multipleRenderer.setMarginsColor(marginsColor);
 			multipleRenderer.setPanEnabled(false, false);
 
 			multipleRenderer.setYAxisMax(maxTemperature);
@@ -891,10 +891,10 @@ public class FragmentDayGraph extends Fragment {
 
 			dataset.addSeries(SeriesTemprature);
 
-			int margiColor = Color.argb(0, 255, 0, 0);
+			int marginsColor = Color.argb(0, 255, 0, 0);
 
 			// Disable Pan on two axis
-			multipleRenderer.setMarginsColor(margiColor);
+			multipleRenderer.setMarginsColor(marginsColor);
 			multipleRenderer.setPanEnabled(false, false);
 
 			multipleRenderer.setYAxisMax(maxTemperature);
