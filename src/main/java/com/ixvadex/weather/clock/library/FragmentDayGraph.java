@@ -733,13 +733,13 @@ public class FragmentDayGraph extends Fragment {
 			Activity context = activityGlobal;
 
 			// Creating XYSeriesRenderer to customize SeriesTemprature
-			XYSeriesRenderer SeriesTempratureRenderer = new XYSeriesRenderer();
-			SeriesTempratureRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(context, 2));
-			SeriesTempratureRenderer.setColor(Color.WHITE);
-			SeriesTempratureRenderer.setmChartValuesColor(colorGraphTextMain);
-			SeriesTempratureRenderer.setDisplayBoundingPoints(true);
+			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+			seriesRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(context, 2));
+			seriesRenderer.setColor(Color.WHITE);
+			seriesRenderer.setmChartValuesColor(colorGraphTextMain);
+			seriesRenderer.setDisplayBoundingPoints(true);
 
-			SeriesTempratureRenderer.setPointStyle(PointStyle.CIRCLE);
+			seriesRenderer.setPointStyle(PointStyle.CIRCLE);
 
 			String fontName;
 
@@ -752,9 +752,9 @@ public class FragmentDayGraph extends Fragment {
 			} else {
 
 				if (Constants.getApplicationWeatherClockId() == 3) {
-					SeriesTempratureRenderer.setmChartValuesGlowColor(ApplicationMain.getIntegerPrimaryGlowColor(context));
-					SeriesTempratureRenderer.setmChartValuesGlowSize(HelperWeatherClockLibrary.getScaledValue(context, 20));
-					SeriesTempratureRenderer.setmChartValuesGlowInterval(HelperWeatherClockLibrary.getScaledValue(context, 3));
+					seriesRenderer.setmChartValuesGlowColor(ApplicationMain.getIntegerPrimaryGlowColor(context));
+					seriesRenderer.setmChartValuesGlowSize(HelperWeatherClockLibrary.getScaledValue(context, 20));
+					seriesRenderer.setmChartValuesGlowInterval(HelperWeatherClockLibrary.getScaledValue(context, 3));
 
 				}
 
@@ -763,24 +763,24 @@ public class FragmentDayGraph extends Fragment {
 			}
 
 			String font = "fonts/" + fontName;
-			SeriesTempratureRenderer.setmChartValuesTypeface(getTypeFace(getApplicationContext(), font));
-			SeriesTempratureRenderer.setPointStrokeWidth(HelperWeatherClockLibrary.getScaledValue(context, 4));
-			SeriesTempratureRenderer.setDisplayChartValues(true);
-			SeriesTempratureRenderer.setChartValuesTextSize(HelperWeatherClockLibrary.getScaledValue(context, 15));
+			seriesRenderer.setmChartValuesTypeface(getTypeFace(getApplicationContext(), font));
+			seriesRenderer.setPointStrokeWidth(HelperWeatherClockLibrary.getScaledValue(context, 4));
+			seriesRenderer.setDisplayChartValues(true);
+			seriesRenderer.setChartValuesTextSize(HelperWeatherClockLibrary.getScaledValue(context, 15));
 
-			SeriesTempratureRenderer.setChartValuesSpacing(HelperWeatherClockLibrary.getScaledValue(context, 7));
+			seriesRenderer.setChartValuesSpacing(HelperWeatherClockLibrary.getScaledValue(context, 7));
 
-			SeriesTempratureRenderer.setDisplayChartValuesDistance(HelperWeatherClockLibrary.getScaledValue(context, 35));
+			seriesRenderer.setDisplayChartValuesDistance(HelperWeatherClockLibrary.getScaledValue(context, 35));
 
 			// Creating a XYMultipleSeriesRenderer to customize the whole chart
 			XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
-			multipleRenderer.addSeriesRenderer(SeriesTempratureRenderer);
+			multipleRenderer.addSeriesRenderer(seriesRenderer);
 
 			// Values are shown with at most one decimal, for example 29.92 as "29.9" and 2.0 as
 			// "2".
 			DecimalFormat df = new DecimalFormat("#.#");
 
-			SeriesTempratureRenderer.setChartValuesFormat(df);
+			seriesRenderer.setChartValuesFormat(df);
 
 			dataset.addSeries(SeriesTemprature);
 
@@ -845,12 +845,12 @@ public class FragmentDayGraph extends Fragment {
 			int minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
 			// Creating XYSeriesRenderer to customize SeriesTemprature
-			XYSeriesRenderer SeriesTempratureRenderer = new XYSeriesRenderer();
-			SeriesTempratureRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 2));
+			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+			seriesRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 2));
 
-			SeriesTempratureRenderer.setColor(colorGraphLine);
-			SeriesTempratureRenderer.setmChartValuesColor(colorGraphTextMain);
-			SeriesTempratureRenderer.setDisplayBoundingPoints(true);
+			seriesRenderer.setColor(colorGraphLine);
+			seriesRenderer.setmChartValuesColor(colorGraphTextMain);
+			seriesRenderer.setDisplayBoundingPoints(true);
 
 			String fontName;
 
@@ -861,10 +861,10 @@ public class FragmentDayGraph extends Fragment {
 			} else {
 
 				if (Constants.getApplicationWeatherClockId() == 3) {
-					SeriesTempratureRenderer.setmChartValuesGlowColor(colorGraphTextGlow);
+					seriesRenderer.setmChartValuesGlowColor(colorGraphTextGlow);
 
-					SeriesTempratureRenderer.setmChartValuesGlowSize(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 20));
-					SeriesTempratureRenderer.setmChartValuesGlowInterval(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 3));
+					seriesRenderer.setmChartValuesGlowSize(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 20));
+					seriesRenderer.setmChartValuesGlowInterval(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 3));
 
 				}
 
@@ -873,21 +873,21 @@ public class FragmentDayGraph extends Fragment {
 			}
 
 			String font = "fonts/" + fontName;
-			SeriesTempratureRenderer.setmChartValuesTypeface(getTypeFace(activityGlobal, font));
+			seriesRenderer.setmChartValuesTypeface(getTypeFace(activityGlobal, font));
 
-			SeriesTempratureRenderer.setDisplayBoundingPoints(true);
+			seriesRenderer.setDisplayBoundingPoints(true);
 
-			SeriesTempratureRenderer.setPointStyle(PointStyle.CIRCLE);
-			SeriesTempratureRenderer.setPointStrokeWidth(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 4));
-			SeriesTempratureRenderer.setDisplayChartValues(true);
-			SeriesTempratureRenderer.setChartValuesTextSize(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 15));
-			SeriesTempratureRenderer.setChartValuesSpacing(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 7));
+			seriesRenderer.setPointStyle(PointStyle.CIRCLE);
+			seriesRenderer.setPointStrokeWidth(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 4));
+			seriesRenderer.setDisplayChartValues(true);
+			seriesRenderer.setChartValuesTextSize(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 15));
+			seriesRenderer.setChartValuesSpacing(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 7));
 
-			SeriesTempratureRenderer.setDisplayChartValuesDistance(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 35));
+			seriesRenderer.setDisplayChartValuesDistance(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 35));
 
 			// Creating a XYMultipleSeriesRenderer to customize the whole chart
 			XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
-			multipleRenderer.addSeriesRenderer(SeriesTempratureRenderer);
+			multipleRenderer.addSeriesRenderer(seriesRenderer);
 
 			dataset.addSeries(SeriesTemprature);
 
