@@ -714,10 +714,10 @@ public class FragmentDayGraph extends Fragment {
 		private void drawChart(float[] yAxisValues, int chartViewId) {
 
 			// Creating an XYSeries for the chart values
-			XYSeries SeriesTemprature = new XYSeries("");
+			XYSeries series = new XYSeries("");
 
 			for (int index = 0; index < yAxisValues.length; index++) {
-				SeriesTemprature.add(index, yAxisValues[index]);
+				series.add(index, yAxisValues[index]);
 			}
 
 			// Creating a dataset to hold each series
@@ -732,7 +732,7 @@ public class FragmentDayGraph extends Fragment {
 
 			Activity context = activityGlobal;
 
-			// Creating XYSeriesRenderer to customize SeriesTemprature
+			// Creating XYSeriesRenderer to customize series
 			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 			seriesRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(context, 2));
 			seriesRenderer.setColor(Color.WHITE);
@@ -782,7 +782,7 @@ public class FragmentDayGraph extends Fragment {
 
 			seriesRenderer.setChartValuesFormat(df);
 
-			dataset.addSeries(SeriesTemprature);
+			dataset.addSeries(series);
 
 			// Alpha 0 makes the margin area transparent, so the layout background shows around the
 			// chart.
@@ -832,10 +832,10 @@ public class FragmentDayGraph extends Fragment {
 		private void drawChart(int[] yAxisValues, int chartViewId) {
 
 			// Creating an XYSeries for the chart values
-			XYSeries SeriesTemprature = new XYSeries("");
+			XYSeries series = new XYSeries("");
 
 			for (int index = 0; index < yAxisValues.length; index++) {
-				SeriesTemprature.add(index, yAxisValues[index]);
+				series.add(index, yAxisValues[index]);
 			}
 
 			// Creating a dataset to hold each series
@@ -844,7 +844,7 @@ public class FragmentDayGraph extends Fragment {
 
 			int minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
-			// Creating XYSeriesRenderer to customize SeriesTemprature
+			// Creating XYSeriesRenderer to customize series
 			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 			seriesRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(activityGlobal, 2));
 
@@ -889,7 +889,7 @@ public class FragmentDayGraph extends Fragment {
 			XYMultipleSeriesRenderer multipleRenderer = new XYMultipleSeriesRenderer();
 			multipleRenderer.addSeriesRenderer(seriesRenderer);
 
-			dataset.addSeries(SeriesTemprature);
+			dataset.addSeries(series);
 
 			int marginsColor = Color.argb(0, 255, 0, 0);
 
