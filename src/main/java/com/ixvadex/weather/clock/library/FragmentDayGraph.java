@@ -726,7 +726,7 @@ public class FragmentDayGraph extends Fragment {
 			// The Y axis runs exactly from the smallest to the largest value, so the extreme
 			// points touch the top and bottom of the plot area. When all values are equal, min
 			// equals max.
-			float maxTemperature = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
+			float maxValue = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
 
 			float minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
@@ -792,7 +792,7 @@ public class FragmentDayGraph extends Fragment {
 			multipleRenderer.setMarginsColor(marginsColor);
 			multipleRenderer.setPanEnabled(false, false);
 
-			multipleRenderer.setYAxisMax(maxTemperature);
+			multipleRenderer.setYAxisMax(maxValue);
 
 			multipleRenderer.setYAxisMin(minTemperature);
 
@@ -840,7 +840,7 @@ public class FragmentDayGraph extends Fragment {
 
 			// Creating a dataset to hold each series
 			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-			int maxTemperature = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
+			int maxValue = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
 
 			int minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
@@ -897,7 +897,7 @@ public class FragmentDayGraph extends Fragment {
 			multipleRenderer.setMarginsColor(marginsColor);
 			multipleRenderer.setPanEnabled(false, false);
 
-			multipleRenderer.setYAxisMax(maxTemperature);
+			multipleRenderer.setYAxisMax(maxValue);
 
 			multipleRenderer.setYAxisMin(minTemperature);
 
