@@ -728,7 +728,7 @@ public class FragmentDayGraph extends Fragment {
 			// equals max.
 			float maxValue = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
 
-			float minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
+			float minValue = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
 			Activity context = activityGlobal;
 
@@ -794,7 +794,7 @@ public class FragmentDayGraph extends Fragment {
 
 			multipleRenderer.setYAxisMax(maxValue);
 
-			multipleRenderer.setYAxisMin(minTemperature);
+			multipleRenderer.setYAxisMin(minValue);
 
 			// X labels, axes, grid, ticks and legend are all off, so only the line, points and
 			// value labels are drawn.
@@ -842,7 +842,7 @@ public class FragmentDayGraph extends Fragment {
 			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 			int maxValue = HelperWeatherClockLibrary.getMaxValueFromTempretureArray(yAxisValues);
 
-			int minTemperature = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
+			int minValue = HelperWeatherClockLibrary.getMinValueFromTempretureArray(yAxisValues);
 
 			// Creating XYSeriesRenderer to customize series
 			XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
@@ -899,7 +899,7 @@ public class FragmentDayGraph extends Fragment {
 
 			multipleRenderer.setYAxisMax(maxValue);
 
-			multipleRenderer.setYAxisMin(minTemperature);
+			multipleRenderer.setYAxisMin(minValue);
 
 			multipleRenderer.setXLabels(0);
 
