@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -111,17 +110,17 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 		// other variant keeps the layout's own background.
 		if(Constants.getApplicationWeatherClockId()==2){
 			
-			((RelativeLayout)findViewById(R.id.relativeLayoutMainContainer)).setBackgroundColor(Color.BLACK);
+			findViewById(R.id.relativeLayoutMainContainer).setBackgroundColor(Color.BLACK);
 			
 		}
 		else if(Constants.getApplicationWeatherClockId()==1){
-			( (RelativeLayout)findViewById(R.id.relativeLayoutMainContainer)).setBackgroundResource(com.ixvadex.weather.live.animated.R.drawable.main_background_0);
+			findViewById(R.id.relativeLayoutMainContainer).setBackgroundResource(com.ixvadex.weather.live.animated.R.drawable.main_background_0);
 		}
 		else if(Constants.isApplicationNeonStyle()){
-			( (RelativeLayout)findViewById(R.id.relativeLayoutMainContainer)).setBackgroundResource(com.ixvadex.weather.clock.library.HelperWeatherClockLibrary.getBackgroundMainDrawableResId(this));
+			findViewById(R.id.relativeLayoutMainContainer).setBackgroundResource(com.ixvadex.weather.clock.library.HelperWeatherClockLibrary.getBackgroundMainDrawableResId(this));
 		}
 		else if(Constants.getApplicationWeatherClockId()==4 ){
-			( (RelativeLayout)findViewById(R.id.relativeLayoutMainContainer)).setBackgroundResource(com.ixvadex.weather.clock.library.HelperWeatherClockLibrary.getBackgroundMainDrawableResId(this));
+			findViewById(R.id.relativeLayoutMainContainer).setBackgroundResource(com.ixvadex.weather.clock.library.HelperWeatherClockLibrary.getBackgroundMainDrawableResId(this));
 		}
 		
 		Intent intent =getIntent();
