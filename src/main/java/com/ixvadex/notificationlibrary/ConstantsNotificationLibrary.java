@@ -12,7 +12,7 @@ public class ConstantsNotificationLibrary {
 
     public static int getSelectedNotificationId(Context context) {
         return getPreferences(context).getInt("selected_notification_id",
-                context.getResources().getInteger(R$integer.default_notification_id_by_dimen));
+                context.getResources().getInteger(R.integer.default_notification_id_by_dimen));
     }
 
     public static void setSelectedNotificationId(Context context, int selectedNotificationId) {
@@ -21,7 +21,7 @@ public class ConstantsNotificationLibrary {
 
     public static int getSelectedNotificationIconId(Context context) {
         return getPreferences(context).getInt("selected_notification_icon_id",
-                Integer.parseInt(context.getString(R$string.default_notification_icon_id)));
+                Integer.parseInt(context.getString(R.string.default_notification_icon_id)));
     }
 
     public static void setSelectedNotificationIconId(Context context, int selectedNotificationIconId) {

@@ -98,7 +98,7 @@ public class HelperNotificationLibrary {
 	private static void prepareChannel(Context context, NotificationManager nm, String id, int importance, String name) {
 		// The channel's user-visible name is the app name; the last argument only becomes the
 		// description.
-		String applicationName = context.getString(R$string.app_name);
+		String applicationName = context.getString(R.string.app_name);
 
 		// With a null manager no channel is created, but the caller still gets a builder.
 		if (nm != null) {
@@ -243,7 +243,7 @@ public class HelperNotificationLibrary {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueRequestCode++, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		HelperWeatherLibrary mHelperWeatherLibrary = new HelperWeatherLibrary();
-		int smallIconDrawable = R$drawable.ntf_alarm;
+		int smallIconDrawable = R.drawable.ntf_alarm;
 
 		notification.setContentIntent(pendingIntent).setSmallIcon(smallIconDrawable);
 		notification.setWhen(System.currentTimeMillis());
@@ -282,7 +282,7 @@ public class HelperNotificationLibrary {
 	 */
 	public static RemoteViews getNotificationBackgroundRemoteViewById(Context context, int appWidgetId, int notificationId, SensorData mLastSensorData, boolean isUseMetricEnabled,
 			int integerPrimaryGlowColor, int integerPrimaryMainColor) {
-		RemoteViews mContentView = new RemoteViews(context.getPackageName(), R$layout.custom_notification_with_zip);
+		RemoteViews mContentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_with_zip);
 
 		Bitmap bitmap = getNotificationBitmapById(context, appWidgetId, notificationId, mLastSensorData, isUseMetricEnabled, integerPrimaryGlowColor, integerPrimaryMainColor);
 		if (bitmap == null) {
@@ -290,7 +290,7 @@ public class HelperNotificationLibrary {
 		}
 		Log.d("Notification Library", "HelperNotificationLibrary getNotificationBackgroundRemoteView bitmap=" + bitmap.getWidth());
 
-		mContentView.setImageViewBitmap(R$id.imageViewZipNotificationBackground, bitmap);
+		mContentView.setImageViewBitmap(R.id.imageViewZipNotificationBackground, bitmap);
 
 		return mContentView;
 	}

@@ -53,8 +53,8 @@ public class ListViewNotificationAdapter extends ArrayAdapter<Integer> {
 			rowView = inflater.inflate(this.layoutId, parent, false);
 			viewHolder = new ViewHolder();
 
-			viewHolder.imageViewListNotificationPreview = (ImageView) rowView.findViewById(R$id.imageViewListNotificationPreview);
-			viewHolder.styleTextRadioButtonSelectNotification = (StyleTextRadioButton) rowView.findViewById(R$id.styleTextRadioButtonSelectNotification);
+			viewHolder.imageViewListNotificationPreview = (ImageView) rowView.findViewById(R.id.imageViewListNotificationPreview);
+			viewHolder.styleTextRadioButtonSelectNotification = (StyleTextRadioButton) rowView.findViewById(R.id.styleTextRadioButtonSelectNotification);
 
 			// Neon alarm-clock packages colour the radio button by glow; all others use main and
 			// secondary colours.

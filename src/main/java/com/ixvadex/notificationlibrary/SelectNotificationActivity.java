@@ -44,8 +44,8 @@ public class SelectNotificationActivity extends Activity {
         idUnitPressure = intent.getIntExtra("idUnitPressure", 1);
         isNotificationEnabled = intent.getBooleanExtra("is_notification_enabled", false);
 
-        setContentView(R$layout.select_notification_activity);
-        listViewNotificationsList = (ListView) findViewById(R$id.listViewNotificationsList);
+        setContentView(R.layout.select_notification_activity);
+        listViewNotificationsList = (ListView) findViewById(R.id.listViewNotificationsList);
 
         selectedNotificationId = ConstantsNotificationLibrary.getSelectedNotificationId(this);
         selectedNotificationIconId = ConstantsNotificationLibrary.getSelectedNotificationIconId(this);
@@ -90,13 +90,13 @@ public class SelectNotificationActivity extends Activity {
         if (arrayListNotificationsPojo == null || arrayListNotificationsPojo.isEmpty()) {
             setArraylistNotificationBitmapsToGlobal(activity.getApplicationContext(), appWidgetId, isUseMetricEnabled, idUnitWindSpeed, idUnitPressure);
         }
-        listViewNotificationsList.setAdapter(new ListViewNotificationAdapter(activity, R$layout.list_view_notification_element,
+        listViewNotificationsList.setAdapter(new ListViewNotificationAdapter(activity, R.layout.list_view_notification_element,
                 appWidgetId, isNotificationEnabled, integerPrimaryMainColor, integerSecondaryMainColor, integerPrimaryGlowColor,
                 isUseMetricEnabled, 0, 0));
     }
 
     public void setSelectedNotificationToImageView(Activity activity) {
-        ImageView imageViewNotificationSelected = (ImageView) activity.findViewById(R$id.imageViewNotificationSelected);
+        ImageView imageViewNotificationSelected = (ImageView) activity.findViewById(R.id.imageViewNotificationSelected);
         if (imageViewNotificationSelected == null || arrayListNotificationsPojo == null) {
             return;
         }

@@ -84,7 +84,7 @@ public class NotificationAndTileTest {
         assertEquals(1, notifications.size());
         Notification notification = notifications.getNotification(234567);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        assertEquals(R$layout.custom_notification_with_zip, notification.contentView.getLayoutId());
+        assertEquals(R.layout.custom_notification_with_zip, notification.contentView.getLayoutId());
         assertEquals("Clear/Sunny", notification.tickerText);
         assertEquals(context.getPackageName() + ".CHANNEL_ID_FOREGROUND_SERVICE", notification.getChannelId());
         assertNotNull(notification.getSmallIcon());
@@ -120,10 +120,10 @@ public class NotificationAndTileTest {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        ((ListView) activity.findViewById(R$id.listViewNotificationsList)).performItemClick(null, 1, 1);
+        ((ListView) activity.findViewById(R.id.listViewNotificationsList)).performItemClick(null, 1, 1);
         int chosenStyle = SelectNotificationActivity.arrayListNotificationsPojo.get(1).getNotificationId();
         assertEquals(chosenStyle, ConstantsNotificationLibrary.getSelectedNotificationId(context));
-        assertNotEquals(context.getResources().getInteger(R$integer.default_notification_id_by_dimen), chosenStyle);
+        assertNotEquals(context.getResources().getInteger(R.integer.default_notification_id_by_dimen), chosenStyle);
         assertTrue(awaitNotification());
 
         // The icon radios are armed once the 18 previews are drawn in the background.
