@@ -430,14 +430,14 @@ public class LiveWallpaperService extends WallpaperService {
 		 */
 		private void drawClock(Canvas c) {
 
-			GenerateBitmap networkTimeScreen = new GenerateBitmap();
-			WidgetStyle widgetTranslate = GenerateBitmap
+			GenerateBitmap generateBitmap = new GenerateBitmap();
+			WidgetStyle widgetStyle = GenerateBitmap
 					.getWidgetStyleFromZipByZipName(getApplicationContext(),
 							"widget44", "widget_4.zip");
 			boolean isUseMetric = Constants
 					.isUseMetricEnabled(getApplicationContext());
-			Bitmap bitmapBackground = networkTimeScreen.getBitmapByWidgetStyle(
-					getApplicationContext(), widgetTranslate, isUseMetric,
+			Bitmap bitmapBackground = generateBitmap.getBitmapByWidgetStyle(
+					getApplicationContext(), widgetStyle, isUseMetric,
 					geoCellWeather);
 
 			if (bitmapBackground == null) {
@@ -448,7 +448,7 @@ public class LiveWallpaperService extends WallpaperService {
 			int height = bitmapBackground.getHeight();
 
 			int seconds = Calendar.getInstance().get(Calendar.SECOND);
-			int z = (deviceWidth / 2) - (width / 2);
+			int x = (deviceWidth / 2) - (width / 2);
 
 			int normalVerticalY = (deviceHeight / 2)
 					- (height / 2)
@@ -462,12 +462,12 @@ public class LiveWallpaperService extends WallpaperService {
 				y = landscapeVerticalY;
 			}
 
-			c.drawBitmap((Bitmap) bitmapBackground, z, y, null);
+			c.drawBitmap((Bitmap) bitmapBackground, x, y, null);
 
 			// The translation makes the hand coordinates relative to the dial's corner. The
 			// restore at the end must stay paired with this save.
 			c.save();
-			c.translate(z, y);
+			c.translate(x, y);
 			int cx = (bitmapBackground.getWidth() / 2)
 					- (MainFragmentActivity
 							.getBitmapHourlySecond(getApplicationContext())
