@@ -462,7 +462,7 @@ public class LiveWallpaperService extends WallpaperService {
 				y = landscapeVerticalY;
 			}
 
-			c.drawBitmap((Bitmap) bitmapBackground, x, y, null);
+			c.drawBitmap(bitmapBackground, x, y, null);
 
 			// The translation makes the hand coordinates relative to the dial's corner. The
 			// restore at the end must stay paired with this save.
@@ -480,7 +480,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 			Matrix rotateSeconds = HelperWeatherClockLibrary
 					.getCenterRotatedMatrix(
-							(int) (seconds * (360 / 60)),
+							seconds * (360 / 60),
 							MainFragmentActivity
 									.getBitmapHourlySecond(getApplicationContext()),
 							cx, cy);
