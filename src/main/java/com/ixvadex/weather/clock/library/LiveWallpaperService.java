@@ -413,7 +413,7 @@ public class LiveWallpaperService extends WallpaperService {
 		private void drawInfoText(Canvas c) {
 
 			Bitmap bitmapWarningMessage1 = getWarningMessageFirstBitmap();
-			Bitmap bitmapWarningMessage2 = getSWarningMessageSecondBitmap();
+			Bitmap bitmapWarningMessage2 = getWarningMessageSecondBitmap();
 			c.drawBitmap(bitmapWarningMessage1, (deviceWidth / 2)
 					- (bitmapWarningMessage1.getWidth() / 2),
 					(deviceHeight / 2) - (bitmapWarningMessage1.getHeight() / 2), null);
@@ -714,7 +714,7 @@ public class LiveWallpaperService extends WallpaperService {
 			return textBitmap;
 		}
 
-		public Bitmap getSWarningMessageSecondBitmap() {
+		public Bitmap getWarningMessageSecondBitmap() {
 
 			HelperWeatherClockLibrary helperWeatherClockLibrary = new HelperWeatherClockLibrary();
 
