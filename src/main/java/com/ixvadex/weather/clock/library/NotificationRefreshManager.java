@@ -69,8 +69,8 @@ public class NotificationRefreshManager {
 
         // The notification is created only when the sensor check passes for the selected
         // notification style. Sensor values come from the static fields of SensorRequestManager.
-        com.ixvadex.widgetdesign.pojo.WidgetStyle notificationID = HelperNotificationLibrary.getNotificationWidgetStyleById(mContext, ConstantsNotificationLibrary.getSelectedNotificationId(mContext));
-        if (SensorRequestManager.isWidgetWithSensorOkToRefresh(mContext, notificationID)) {
+        com.ixvadex.widgetdesign.pojo.WidgetStyle notificationWidgetStyle = HelperNotificationLibrary.getNotificationWidgetStyleById(mContext, ConstantsNotificationLibrary.getSelectedNotificationId(mContext));
+        if (SensorRequestManager.isWidgetWithSensorOkToRefresh(mContext, notificationWidgetStyle)) {
             SensorData sensorData = new SensorData(SensorRequestManager.temperatureLevel, SensorRequestManager.humidityLevel, SensorRequestManager.pressureLevel);
             boolean isUnitMetric = Constants.isUseMetricEnabled(mContext);
             int windSpeedUnitIdNotification = Constants.getIdUnitWindSpeed(mContext);
