@@ -137,8 +137,8 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
         if (!HelperWeatherClockLibrary.isAnyWidgetOrNotificationActiveViewsActive(this))
             return;
 
-        RestartServiceBroadcastReceiver watchWeatherServiceManager = new RestartServiceBroadcastReceiver();
-        watchWeatherServiceManager.setNextRestart(this);
+        RestartServiceBroadcastReceiver restartServiceBroadcastReceiver = new RestartServiceBroadcastReceiver();
+        restartServiceBroadcastReceiver.setNextRestart(this);
 
 
     }
