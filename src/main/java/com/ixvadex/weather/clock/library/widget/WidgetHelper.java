@@ -117,7 +117,7 @@ public class WidgetHelper {
 
         //Filling Widget Style Cache
         Stack stackAppWidgetIdClock = new Stack();
-        HelperWeatherClockLibrary helperWeatherClockLibrary1=new HelperWeatherClockLibrary();
+        HelperWeatherClockLibrary helperWeatherClockLibrary=new HelperWeatherClockLibrary();
         for (int i = 0; i < componentNames.length; i++) {
             int[] appWidgetIds = null;
             try {
@@ -135,7 +135,7 @@ public class WidgetHelper {
                     int appWidgetId = appWidgetIds[j];
 
                     WidgetStyle widgetStyle =
-                            helperWeatherClockLibrary1.readWidgetStyleStringFromSharedPreferences(context, appWidgetId);
+                            helperWeatherClockLibrary.readWidgetStyleStringFromSharedPreferences(context, appWidgetId);
 
                     RefreshWidgetInformationPojo refreshWidgetInformationPojo = new RefreshWidgetInformationPojo();
                     refreshWidgetInformationPojo.setAppWidgetId(appWidgetId);
