@@ -228,18 +228,18 @@ public class ActivityQSTileSettings extends Activity {
      * returns false when nothing is stored or when days is null.
      */
     public boolean isWeatherSetted(Context context) {
-        boolean isWeatherNotSetted = false;
+        boolean isWeatherSetted = false;
         HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
         GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromSharedPreferences(context
                 , appWidgetId);
         if (geoCellWeather == null) {
-            isWeatherNotSetted = false;
+            isWeatherSetted = false;
         } else {
             if (geoCellWeather.getDays() != null) {
-                isWeatherNotSetted = true;
+                isWeatherSetted = true;
             }
         }
-        return isWeatherNotSetted;
+        return isWeatherSetted;
     }
 
     @Override
