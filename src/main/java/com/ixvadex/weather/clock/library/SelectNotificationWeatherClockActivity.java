@@ -29,7 +29,6 @@ import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
 
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Adds to the base notification picker a themed background, edit buttons, a provider image and a
@@ -392,7 +391,6 @@ public class SelectNotificationWeatherClockActivity extends SelectNotificationAc
         @Override
         protected ArrayList<NotificationsPojo> doInBackground(final String... params) {
 
-            new ConcurrentHashMap<>();
             // Weather-only apps with no weather cached for this widget render nothing, and the
             // previews keep their previous images.
             if(Constants.isWeatherApp() && !Constants.isWeatherAlarmApp())
