@@ -20,7 +20,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
-import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -195,7 +194,6 @@ public class ServiceAbstractLocation extends Service {
             return;
         }
 
-        new HelperWeatherLibrary();
         if (!com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary.isNetworkAvailable(context)) {
             return;
         }
