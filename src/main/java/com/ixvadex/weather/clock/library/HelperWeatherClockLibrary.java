@@ -644,7 +644,7 @@ public class HelperWeatherClockLibrary {
         byte[] data = Base64Coder.decode(s);
         ObjectInputStream ois = new ObjectInputStream(
                 new ByteArrayInputStream(data));
-        Object o = (Object) ois.readObject();
+        Object o = ois.readObject();
         ois.close();
         return o;
     }
