@@ -402,7 +402,7 @@ public class HelperNotificationLibrary {
 		WidgetStyle notificationWidgetStyle = readWidgetStyleStringFromSharedPreferences(context, notificationId);
 
 		if (notificationWidgetStyle == null) {
-			notificationWidgetStyle = getNotificationWidgetStyleFromZipById2(context, notificationId);
+			notificationWidgetStyle = getNotificationWidgetStyleFromZipById(context, notificationId);
 		}
 
 		return notificationWidgetStyle;
@@ -466,7 +466,7 @@ public class HelperNotificationLibrary {
 	/**
 	 * Same as the icon loader but reads from the "widget41" asset folder.
 	 */
-	public static WidgetStyle getNotificationWidgetStyleFromZipById2(Context context, int notificationId) {
+	public static WidgetStyle getNotificationWidgetStyleFromZipById(Context context, int notificationId) {
 		String assetFolderName = "widget41";
 		WidgetStyle notificationWidgetStyle = null;
 		try {
