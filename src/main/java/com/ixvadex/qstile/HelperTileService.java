@@ -91,10 +91,10 @@ public class HelperTileService {
 	 */
 	public static Bitmap getQSTileIconBitmapById(Context context, int widgetIdQuickTile2, int selectedQSTileIconId_2,
 												 SensorData sensorData, boolean mIsUseMetricEnabled, int idUnitWindSpeed, int idUnitPressure) {
-		WidgetStyle WidgetStyle = getQSTileIconWidgetStyleById(context, selectedQSTileIconId_2);
+		WidgetStyle qSTileWidgetStyle = getQSTileIconWidgetStyleById(context, selectedQSTileIconId_2);
 
 		Bitmap qSTileBitmap = getQSTileIconBitmapById(context, widgetIdQuickTile2,
-				selectedQSTileIconId_2, sensorData, WidgetStyle, mIsUseMetricEnabled,
+				selectedQSTileIconId_2, sensorData, qSTileWidgetStyle, mIsUseMetricEnabled,
 				idUnitWindSpeed, idUnitPressure);
 		return qSTileBitmap;
 	}
