@@ -776,9 +776,9 @@ public class WidgetAbstract extends AppWidgetProvider {
         ArrayList<Integer> listAppWidgestIds = geoCellWeather.getListAppWidgetIds();
         // The copy keeps duplicates, so an id listed twice is drawn twice. Looping over the copy
         // keeps changes to the weather's own list from disturbing the loop.
-        CopyOnWriteArrayList<Integer> listAppWidgetIdNoDuplicate = new CopyOnWriteArrayList<Integer>(listAppWidgestIds);
+        CopyOnWriteArrayList<Integer> listAppWidgetIdsCopy = new CopyOnWriteArrayList<Integer>(listAppWidgestIds);
 
-        for (int appWidgetId : listAppWidgetIdNoDuplicate) {
+        for (int appWidgetId : listAppWidgetIdsCopy) {
             // Ids of 0 or below are skipped; AppWidgetManager.INVALID_APPWIDGET_ID is 0.
             if (appWidgetId > 0) {
                 updateWidgetStatic(context, appWidgetId, true);
