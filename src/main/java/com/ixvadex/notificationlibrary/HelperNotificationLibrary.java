@@ -242,10 +242,7 @@ public class HelperNotificationLibrary {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueRequestCode++, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		HelperWeatherLibrary mHelperWeatherLibrary = new HelperWeatherLibrary();
-		int smallIconDrawable = R.drawable.ntf_alarm;
-
-		notification.setContentIntent(pendingIntent).setSmallIcon(smallIconDrawable);
+		notification.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ntf_alarm);
 		notification.setWhen(System.currentTimeMillis());
 
 		try {
