@@ -440,9 +440,7 @@ public class HelperNotificationLibrary {
 				return null;
 			}
 
-			Class<WidgetStyle> cls = WidgetStyle.class;
-
-			notificationWidgetStyle = (WidgetStyle) HelperFile.jSonToObject(widgetStyleStringInJson, cls);
+			notificationWidgetStyle = (WidgetStyle) HelperFile.jSonToObject(widgetStyleStringInJson, WidgetStyle.class);
 
 			if (notificationWidgetStyle == null) {
 				return null;
@@ -484,9 +482,7 @@ public class HelperNotificationLibrary {
 				return null;
 			}
 
-			Class<WidgetStyle> cls = WidgetStyle.class;
-
-			notificationWidgetStyle = (WidgetStyle) HelperFile.jSonToObject(widgetStyleStringInJson, cls);
+			notificationWidgetStyle = (WidgetStyle) HelperFile.jSonToObject(widgetStyleStringInJson, WidgetStyle.class);
 
 			if (notificationWidgetStyle == null) {
 				return null;
