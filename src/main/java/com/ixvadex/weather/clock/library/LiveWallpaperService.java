@@ -700,10 +700,8 @@ public class LiveWallpaperService extends WallpaperService {
 
 		public Bitmap getWarningMessageFirstBitmap() {
 
-			HelperWeatherClockLibrary helperWeatherClockLibrary = new HelperWeatherClockLibrary();
-
 			// Text height is one fifteenth of the screen height, for example 1920 / 15 = 128.
-			Bitmap textBitmap = helperWeatherClockLibrary
+			Bitmap textBitmap = HelperWeatherClockLibrary
 					.getBitmapFromText(
 							getApplicationContext(),
 							getString(R.string.lwp_message_1),
@@ -716,9 +714,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 		public Bitmap getWarningMessageSecondBitmap() {
 
-			HelperWeatherClockLibrary helperWeatherClockLibrary = new HelperWeatherClockLibrary();
-
-			Bitmap textBitmap = helperWeatherClockLibrary
+			Bitmap textBitmap = HelperWeatherClockLibrary
 					.getBitmapFromText(
 							getApplicationContext(),
 							getString(R.string.lwp_message_2),
