@@ -624,12 +624,10 @@ public class HelperWeatherClockLibrary {
         }
 
         WidgetStyle widgetStyle=null;
-        Object obj = null;
         // A stored string that no longer matches the WidgetStyle class fails with an IOException
         // here and gives null.
         try {
-            obj = ObjectFromString(jsonStringWidgetStyle);
-            widgetStyle=(WidgetStyle)obj;
+            widgetStyle=(WidgetStyle)ObjectFromString(jsonStringWidgetStyle);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
