@@ -582,9 +582,7 @@ public class HelperWeatherClockLibrary {
         ObjectOutputStream oos = new ObjectOutputStream(baos);
         oos.writeObject(o);
         oos.close();
-        final char[] encodeTmp = Base64Coder.encode(baos.toByteArray());
-        String encodedObjectString = new String(encodeTmp);
-        return encodedObjectString;
+        return new String(Base64Coder.encode(baos.toByteArray()));
     }
 
     public void writeWidgetStyleStringIntoSharedPreferences(Context context, WidgetStyle ws, int appWidgetId)
