@@ -265,11 +265,7 @@ public class WidgetAdvancedConfigureFragment extends Fragment {
         // widgetStyle.
         this.widgetStyle= WidgetAdvancedConfigureFragmentActivity.
                 getWidgetStyle(this.getActivity().getApplicationContext(), appType, widgetId);
-        View rootView = null;
-
-        rootView = setFragmentScreenLayoutsForWidget(inflater, container, context);
-
-        return rootView;
+        return setFragmentScreenLayoutsForWidget(inflater, container, context);
     }
 
 
