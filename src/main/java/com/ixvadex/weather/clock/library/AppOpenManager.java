@@ -159,7 +159,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // and an ad is available.
         if (!isShowingAd && isAdAvailable())
         {
-            int adOrientation = Constants.SENSOR_TYPE_TEMPERATURE;
             FullScreenContentCallbackMR fullScreenContentCallback =
                     new FullScreenContentCallbackMR()
                     {
