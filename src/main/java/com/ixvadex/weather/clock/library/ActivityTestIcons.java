@@ -246,7 +246,7 @@ public class ActivityTestIcons extends Activity {
 			try{
 				
 				// This cast throws for a plain bitmap resource, and the catch handles that case. A
-				// drawable of any other type makes the cast at 807 throw as well.
+				// drawable of any other type makes the BitmapDrawable cast there throw as well.
 				layerDrawable = (LayerDrawable) getResources().getDrawable(resourceId);
 				
 			}
