@@ -46,7 +46,7 @@ public class ActivityTestIcons extends Activity {
 
 		// 48 weather codes. The loop bound below is hard-coded to 48 and must match this array's
 		// length.
-		int[] test = {
+		int[] weatherCodes = {
 				113,
 				116,
 				119,
@@ -108,8 +108,8 @@ public class ActivityTestIcons extends Activity {
 		for(int i =0;i<48;i++){
 			
 			// Codes are passed as strings, for example 113 becomes "113".
-			weatherCondition=HelperWWO.getWeatherConditionFromWeatherCode(this, ""+test[i]);
-			weatherIconObject = HelperWWO.getWeatherIconObject(this, ""+test[i]);
+			weatherCondition=HelperWWO.getWeatherConditionFromWeatherCode(this, ""+weatherCodes[i]);
+			weatherIconObject = HelperWWO.getWeatherIconObject(this, ""+weatherCodes[i]);
 	        ImageView imageView1=new ImageView(this);	
 	        imageView1.setLayoutParams(new LinearLayout.LayoutParams(size,size));
 	        
