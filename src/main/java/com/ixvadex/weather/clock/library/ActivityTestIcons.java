@@ -174,11 +174,8 @@ public class ActivityTestIcons extends Activity {
 		    int bitmapWidth=60;
 		    int bitmapHeigh=60;
 		    
-	        PictureDrawable pictureDrawableNew = mySVGDrawable;
 	        // The 60x60 size goes through getScaledValue again inside the helper.
-	        Bitmap test= getScaledBitmapFromSVGZPictureDrawable(this,pictureDrawableNew,bitmapWidth,bitmapHeigh);
-	       
-	        return test;  	 
+	        return getScaledBitmapFromSVGZPictureDrawable(this,mySVGDrawable,bitmapWidth,bitmapHeigh);
 	 
 	 }
 	 
