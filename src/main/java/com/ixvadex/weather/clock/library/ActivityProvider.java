@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ActivityProvider  extends ActivityAbstractIxvadex {
         // a resource chosen by the helper. The neon flag is only checked when the id is neither 1
         // nor 2. Any other case keeps the layout's own background.
         if(Constants.getApplicationWeatherClockId() == 2){
-            ((RelativeLayout)findViewById(R.id.relativeLayoutActivityProviderMainContainer)).setBackgroundColor(0xff000000);
+            ((RelativeLayout)findViewById(R.id.relativeLayoutActivityProviderMainContainer)).setBackgroundColor(Color.BLACK);
         }else if(Constants.getApplicationWeatherClockId() == 1){
             ((RelativeLayout)findViewById(R.id.relativeLayoutActivityProviderMainContainer)).setBackgroundResource(R.drawable.main_background_0);
         }else if(Constants.isApplicationNeonStyle() || Constants.getApplicationWeatherClockId() == 4){
