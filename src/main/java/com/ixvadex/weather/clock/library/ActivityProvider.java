@@ -345,8 +345,6 @@ public class ActivityProvider  extends ActivityAbstractIxvadex {
             linearLayoutForAd.setVisibility(View.VISIBLE);
         }
 
-        GenerateBitmap generateBitmap = new GenerateBitmap();
-
         String widgetStyleText = "widget_text_banner_no_ads.zip";
         Drawable drawable = HelperWeatherClockLibrary.getStateListDrawablesForButton(this,
                 widgetStyleText, null, 25,
