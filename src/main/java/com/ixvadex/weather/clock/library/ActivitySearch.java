@@ -159,8 +159,8 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
     private void setTitles() {
 
         ImageView textViewSettingsHeader = (ImageView) findViewById(R.id.textViewSettingsHeader);
-        com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap generateBitmap = new GenerateBitmap();
-        WidgetStyle widgetStyle = com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_text_settings_header_big.zip");
+        GenerateBitmap generateBitmap = new GenerateBitmap();
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_text_settings_header_big.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getIntegerPrimaryGlowColor(this));
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, (String) textViewSettingsHeader.getTag(), "B");
         textViewSettingsHeader.setImageBitmap(generateBitmap.getBitmapByWidgetStyle(this, widgetStyle));
@@ -168,7 +168,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
         ImageView textViewSearchLocation = (ImageView) findViewById(R.id.textViewSearchLocation);
         ImageView textViewCurrentLocation = (ImageView) findViewById(R.id.textViewCurrentLocation);
 
-        WidgetStyle widgetStyleTitles = com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_text_settings_titles.zip");
+        WidgetStyle widgetStyleTitles = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_text_settings_titles.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleTitles, getIntegerPrimaryGlowColor(this));
 
         setImageViewDigitalFontBitmap(textViewSearchLocation, widgetStyleTitles, generateBitmap);
