@@ -2,7 +2,6 @@ package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -485,9 +484,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
      */
     public static void dismissProgressDialog() {
         try {
-            Dialog dialog = progressDialog;
-
-            if (dialog == null) {
+            if (progressDialog == null) {
                 return;
             }
             progressDialog.dismiss();
