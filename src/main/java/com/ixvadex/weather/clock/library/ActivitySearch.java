@@ -650,7 +650,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
         Log.d(Constants.LOG_TAG, "MainFragment saveGeoPoint FetchWeatherTask");
         // This dialog is closed in clearAndFinish or in the error callback.
         showProgressDialog(this);
-        FetchWeatherTask fetchWeatherTask = new FetchWeatherTask(getApplicationContext(), taskFinishedListener, geoCellWeather, Constants.getAppVersionCode(), false);
+        new FetchWeatherTask(getApplicationContext(), taskFinishedListener, geoCellWeather, Constants.getAppVersionCode(), false);
 
 
     }
