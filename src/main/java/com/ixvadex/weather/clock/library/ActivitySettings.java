@@ -626,8 +626,8 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 	private void setTitles() {
 		int integerPrimaryGlowColor = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(this);
 
-		ImageView textViewtextViewSettingsHeader = (ImageView) findViewById(R.id.textViewSettingsHeader);
-		String textForWidget = (String) textViewtextViewSettingsHeader.getTag();
+		ImageView textViewSettingsHeader = (ImageView) findViewById(R.id.textViewSettingsHeader);
+		String textForWidget = (String) textViewSettingsHeader.getTag();
 
 		GenerateBitmap generateBitmap = new GenerateBitmap();
 		WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_text_settings_header_big.zip");
@@ -635,7 +635,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, textForWidget, "B");
 
 		Bitmap bitmapByWidgetStyle = generateBitmap.getBitmapByWidgetStyle(this, widgetStyle);
-		textViewtextViewSettingsHeader.setImageBitmap(bitmapByWidgetStyle);
+		textViewSettingsHeader.setImageBitmap(bitmapByWidgetStyle);
 	}
 
 	/**
