@@ -395,7 +395,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		 * fully themed.
 		 */
 		@Override
-		protected void onPostExecute(ArrayList<ViewBitmapPojo> latestWeatherDescription) {
+		protected void onPostExecute(ArrayList<ViewBitmapPojo> result) {
 
 			((RelativeLayout) findViewById(R.id.relativeLayoutSettingsActivityContainer)).setVisibility(View.VISIBLE);
 
