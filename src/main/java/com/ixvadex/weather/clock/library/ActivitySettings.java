@@ -1213,7 +1213,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		}
 
 		int fontMainColor = ApplicationMain.getIntegerSecondaryMainColor(context);
-		int fontMainColor2 = ApplicationMain.getIntegerPrimaryMainColor(context);
+		int fontColorOffState = ApplicationMain.getIntegerPrimaryMainColor(context);
 
 		int fontColorOnState = Color.WHITE;
 
@@ -1221,7 +1221,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		// "off" state uses white.
 		if (Constants.getApplicationWeatherClockId() == 1) {
 			fontColorOnState = ApplicationMain.getIntegerPrimaryMainColor(context);
-			fontMainColor2 = Color.WHITE;
+			fontColorOffState = Color.WHITE;
 		}
 		
 		
@@ -1256,11 +1256,11 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 		if (Constants.getApplicationWeatherClockId() == 4 || Constants.getApplicationWeatherClockId() == 1 || Constants.getApplicationWeatherClockId() == 2|| Constants.isApplicationUnityWeather()) {
 
-			HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, fontMainColor2);
+			HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, fontColorOffState);
 		} else if (Constants.isApplicationNeonStyle()) {
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 5);
 		} else {
-			HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, fontMainColor2);
+			HelperWidgetStyle.changeWidgetStyleFontMainColor(context, widgetStyle, fontColorOffState);
 		}
 		Bitmap bitmapOffState = generateBitmap.getBitmapByWidgetStyle(context, widgetStyle);
 
