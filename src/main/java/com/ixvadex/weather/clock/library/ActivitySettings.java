@@ -877,16 +877,16 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 		HelperWeatherLibrary.getNotificationStatus(activity);
 
-		int selectedNotificationRadioButtonId = -1;
+		int selectedSoundRadioButtonId = -1;
 		if (Constants.isSoundOnApp(activity) == true) {
 
-			selectedNotificationRadioButtonId = radioButtonSoundOn.getId();
+			selectedSoundRadioButtonId = radioButtonSoundOn.getId();
 		} else {
 
-			selectedNotificationRadioButtonId = radioButtonSoundOff.getId();
+			selectedSoundRadioButtonId = radioButtonSoundOff.getId();
 		}
 		final RadioGroup radioGroupSoundAppForNotificationChoice = (RadioGroup) activity.findViewById(R.id.radioGroupAppSound);
-		radioGroupSoundAppForNotificationChoice.check(selectedNotificationRadioButtonId);
+		radioGroupSoundAppForNotificationChoice.check(selectedSoundRadioButtonId);
 
 		radioGroupSoundAppForNotificationChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
