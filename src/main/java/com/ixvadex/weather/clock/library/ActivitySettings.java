@@ -885,10 +885,10 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 			selectedSoundRadioButtonId = radioButtonSoundOff.getId();
 		}
-		final RadioGroup radioGroupSoundAppForNotificationChoice = (RadioGroup) activity.findViewById(R.id.radioGroupAppSound);
-		radioGroupSoundAppForNotificationChoice.check(selectedSoundRadioButtonId);
+		final RadioGroup radioGroupAppSound = (RadioGroup) activity.findViewById(R.id.radioGroupAppSound);
+		radioGroupAppSound.check(selectedSoundRadioButtonId);
 
-		radioGroupSoundAppForNotificationChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		radioGroupAppSound.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Any checked id other than Off counts as sound on.
