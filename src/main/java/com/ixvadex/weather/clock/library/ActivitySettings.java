@@ -807,15 +807,15 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		int notificationStatus = HelperWeatherLibrary.getNotificationStatus(activity);
 
 		int selectedNotificationRadioButtonId = getSelectedRadioButtonResIdNotification(notificationStatus);
-		final RadioGroup radioGroupSoundAppForNotificationChoice = (RadioGroup) activity.findViewById(R.id.radioGroupNotificationChoice);
-		radioGroupSoundAppForNotificationChoice.check(selectedNotificationRadioButtonId);
+		final RadioGroup radioGroupNotificationChoice = (RadioGroup) activity.findViewById(R.id.radioGroupNotificationChoice);
+		radioGroupNotificationChoice.check(selectedNotificationRadioButtonId);
 
-		radioGroupSoundAppForNotificationChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		radioGroupNotificationChoice.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int id = radioGroupSoundAppForNotificationChoice.getCheckedRadioButtonId();
-				View view = radioGroupSoundAppForNotificationChoice.findViewById(id);
-				final int index = radioGroupSoundAppForNotificationChoice.indexOfChild(view);
+				int id = radioGroupNotificationChoice.getCheckedRadioButtonId();
+				View view = radioGroupNotificationChoice.findViewById(id);
+				final int index = radioGroupNotificationChoice.indexOfChild(view);
 
 				// The child position in the group decides the stored status: 0 stores 0 (off), 1
 				// stores 1 (dismissable), anything else stores 2 (on). For the value to read back
@@ -826,7 +826,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 					HelperWeatherLibrary.setNotificationStatus(activity, 0);
 					disableNotifications(activity);
-					manageOreoStatusBarAndWidget(activity, radioGroupSoundAppForNotificationChoice);
+					manageOreoStatusBarAndWidget(activity, radioGroupNotificationChoice);
 
 				} else if (index == 1) {
 					Log.d(Constants.LOG_TAG, "Notification Dismissible");
@@ -834,7 +834,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 					HelperWeatherLibrary.setNotificationStatus(activity, 1);
 					showOrHideStatusBarNotificationsButton(activity);
 					HelperWeatherClockLibrary.enableStatusBarNotifications(activity);
-					manageOreoStatusBarAndWidget(activity, radioGroupSoundAppForNotificationChoice);
+					manageOreoStatusBarAndWidget(activity, radioGroupNotificationChoice);
 				} else {
 					Log.d(Constants.LOG_TAG, "Notification ON");
 
@@ -1766,7 +1766,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 	/**
 	 * Does nothing below API 26, or while the foreground service is not needed.
 	 */
-	private static void manageOreoStatusBarAndWidget(Context context, RadioGroup radioGroupSoundAppForNotificationChoice) {
+	private static void manageOreoStatusBarAndWidget(Context context, RadioGroup radioGroupNotificationChoice) {
 		if (!Constants.isOreoAndHigherApi26())
 			return;
 		if (!HelperWeatherClockLibrary.isForegroundServiceNecessary(context))
@@ -1776,7 +1776,7 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		// "on" branch, which stores status 2 and enables notifications. So on API 26+, while the
 		// foreground service is needed, choosing Off or Dismissable is turned back into On, with a
 		// toast.
-		radioGroupSoundAppForNotificationChoice.check(R.id.radioButtonOn);
+		radioGroupNotificationChoice.check(R.id.radioButtonOn);
 		showToastOreoStatusBar(context);
 	}
 
