@@ -961,10 +961,10 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 		}
 
-		StateListDrawable stateListDrawablesForMusicLine = HelperWeatherClockLibrary.getStateListDrawablesForButton(this, "widget_text_settings_titles.zip", null,
+		StateListDrawable stateListDrawablesForSelectedLocation = HelperWeatherClockLibrary.getStateListDrawablesForButton(this, "widget_text_settings_titles.zip", null,
 				25, HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(this), locationName, null);
 		ImageView textViewMusicLineImageButton = (ImageView) findViewById(R.id.textViewSelectedLocation);
-		textViewMusicLineImageButton.setImageDrawable(stateListDrawablesForMusicLine);
+		textViewMusicLineImageButton.setImageDrawable(stateListDrawablesForSelectedLocation);
 
 		ImageButton buttonChangeCity = (ImageButton) findViewById(R.id.buttonChangeCity);
 
