@@ -963,8 +963,8 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 
 		StateListDrawable stateListDrawablesForSelectedLocation = HelperWeatherClockLibrary.getStateListDrawablesForButton(this, "widget_text_settings_titles.zip", null,
 				25, HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(this), locationName, null);
-		ImageView textViewMusicLineImageButton = (ImageView) findViewById(R.id.textViewSelectedLocation);
-		textViewMusicLineImageButton.setImageDrawable(stateListDrawablesForSelectedLocation);
+		ImageView textViewSelectedLocation = (ImageView) findViewById(R.id.textViewSelectedLocation);
+		textViewSelectedLocation.setImageDrawable(stateListDrawablesForSelectedLocation);
 
 		ImageButton buttonChangeCity = (ImageButton) findViewById(R.id.buttonChangeCity);
 
