@@ -270,11 +270,11 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 		// of MainFragmentActivity.
 		if (Constants.getApplicationWeatherClockId() == 8||Constants.getApplicationWeatherClockId() == 9 || Constants.isApplicationBattery() ) 
 		{
-			String packageName = "com.ixvadex.alarmclockneon.ActivityMainAlarm";
+			String className = "com.ixvadex.alarmclockneon.ActivityMainAlarm";
 			activityClass = null;
 
 			try {
-				activityClass = Class.forName(packageName);
+				activityClass = Class.forName(className);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
