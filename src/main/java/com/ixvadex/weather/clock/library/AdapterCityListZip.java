@@ -84,7 +84,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
         }
 
         @Override
-        protected Bitmap doInBackground(Integer... filename)
+        protected Bitmap doInBackground(Integer... params)
         {
             GenerateBitmap generateBitmap = new GenerateBitmap();
 
