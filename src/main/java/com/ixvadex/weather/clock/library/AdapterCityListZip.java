@@ -292,9 +292,9 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
             holder = (ViewHolder) rowView.getTag();
         }
 
-        final GeoCellWeather geoCellWeatherHourly = arrayListGeoCellWeather.get(position);
+        final GeoCellWeather geoCellWeather = arrayListGeoCellWeather.get(position);
 
-        if (geoCellWeatherHourly == null)
+        if (geoCellWeather == null)
         {
             return rowView;
         }
@@ -302,7 +302,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
 
         // The fetching indicator appears only outside the widget flow and only while a network is
         // available.
-        if (geoCellWeatherHourly.isFetching() == true && isFromWidget == false)
+        if (geoCellWeather.isFetching() == true && isFromWidget == false)
         {
 
             HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
@@ -320,7 +320,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
 
         }
 
-        if (geoCellWeatherHourly.isUseMyLocationEnabled())
+        if (geoCellWeather.isUseMyLocationEnabled())
             holder.imageViewUseMyLocationIcon.setVisibility(View.VISIBLE);
         else holder.imageViewUseMyLocationIcon.setVisibility(View.GONE);
 
@@ -341,8 +341,8 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
 
         // The widget flow and the app track the selected city with separate flags.
         if (isFromWidget)
-            isSelectedWeather = geoCellWeatherHourly.isSelectedWeatherForWidget();
-        else isSelectedWeather = geoCellWeatherHourly.isSelectedWeather();
+            isSelectedWeather = geoCellWeather.isSelectedWeatherForWidget();
+        else isSelectedWeather = geoCellWeather.isSelectedWeather();
 
         if (isSelectedWeather)
         {
