@@ -305,8 +305,7 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather>
         if (geoCellWeather.isFetching() == true && isFromWidget == false)
         {
 
-            HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
-            if (helperWeatherLibrary.isNetworkAvailable(activity))
+            if (HelperWeatherLibrary.isNetworkAvailable(activity))
             {
                 holder.linearLayoutFetchingWeather.setVisibility(View.VISIBLE);
             } else
