@@ -106,10 +106,8 @@ abstract public class ActivityWeatherAbstract extends ActivityWeatherFusedLocati
 			return;
 		}
 
-		HelperWeatherLibrary helperWeatherLibrary=new HelperWeatherLibrary();
-
 		// Without a network no weather can be fetched, so the fix is dropped rather than stored.
-		if(!helperWeatherLibrary.isNetworkAvailable(context))
+		if(!HelperWeatherLibrary.isNetworkAvailable(context))
 		{
 			return;
 		}
