@@ -170,9 +170,7 @@ public abstract class ActivityWeatherFusedLocation extends ActivityAnimatedBackg
 
 		if(isPermissionLocationEnabled())
 		{
-			HelperWeatherLibrary helperWeatherLibrary=new HelperWeatherLibrary();
-
-			if (helperWeatherLibrary.isLocationEnabled(context))
+			if (HelperWeatherLibrary.isLocationEnabled(context))
 			{
 				startLocationUpdates();
 			}
