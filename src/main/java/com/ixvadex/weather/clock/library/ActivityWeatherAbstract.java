@@ -365,7 +365,7 @@ abstract public class ActivityWeatherAbstract extends ActivityWeatherFusedLocati
 	{
 		if(!isRegisteredBroadcastReceiverRefresh)
 		{
-			registerReceiver(broadcastReceiverRefresh,new IntentFilter(com.ixvadex.weather.clock.library.Constants.getACTION_REFRESH(context)));
+			registerReceiver(broadcastReceiverRefresh,new IntentFilter(Constants.getACTION_REFRESH(context)));
 			isRegisteredBroadcastReceiverRefresh=true;
 		}
 
