@@ -17,9 +17,9 @@ public class AsyncTaskRefreshWeathersIfNecessary extends AsyncTask<Integer, Inte
 	private WeakReference<Activity> activityReference;
 
 	// only retain a weak reference to the activity
-	AsyncTaskRefreshWeathersIfNecessary(Activity context)
+	AsyncTaskRefreshWeathersIfNecessary(Activity activity)
 	{
-		activityReference = new WeakReference<>(context);
+		activityReference = new WeakReference<>(activity);
 	}
 
 	@Override
