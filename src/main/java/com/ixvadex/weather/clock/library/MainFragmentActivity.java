@@ -1933,10 +1933,9 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(this));
 
-        int hourId = 0;
         // The day index is turned into the hour id the style expects as index × 25, so day 0 gives
         // 0 and day 2 gives 50.
-        hourId = index * 25;
+        int hourId = index * 25;
 
         HelperWidgetStyle.changeWidgetStyleHourId(MainFragmentActivity.this, widgetStyle, hourId);
 
