@@ -1192,10 +1192,9 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
      */
     @Override
     public void onBackPressed() {
-        GeoCellWeather geoCellWeather = geoCellWeatherSelected;
         if (isMainUi) {
 
-            showExitAppDialog(geoCellWeather);
+            showExitAppDialog(geoCellWeatherSelected);
 
         } else {
 
