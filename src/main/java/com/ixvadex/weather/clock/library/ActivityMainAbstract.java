@@ -835,9 +835,8 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         // A missing or malformed remote URL falls back to the built-in privacy URL.
         if (privacyUrl == null) {
             try {
-                URL defaultUrl = new URL(
+                privacyUrl = new URL(
                         "http://www.privacy-host.example/apps/privacypolicy/privacy_ads_location_firebase_places_weather.html");
-                privacyUrl = defaultUrl;
             } catch (MalformedURLException e) {
                 Log.e(Constants.LOG_TAG, "Error processing privacy policy url", e);
             }
