@@ -426,7 +426,6 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         // The first view fades out over 400 ms and is set GONE. Only then does the second one fade
         // in, so a swap takes about 800 ms in all.
         final RelativeLayout relativeLayoutViewToRemove = (RelativeLayout) findViewById(resourceIdViewRemove);
-        final int resourceIdViewShowFinal = resourceIdViewShow;
         relativeLayoutViewToRemove.animate().alpha(0.0f).setDuration(400L).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -434,7 +433,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
                 relativeLayoutViewToRemove.setVisibility(View.GONE);
 
-                showOrHideUi(resourceIdViewShowFinal, true);
+                showOrHideUi(resourceIdViewShow, true);
             }
         });
     }
