@@ -194,8 +194,7 @@ public class ActivityUnityAbstract extends FragmentActivityAbstractAds {
 	protected void processUnityWeatherStates(Context context) {
 		Log.d(Constants.LOG_TAG, "ActivityUnityAbstract processUnityWeatherStates 1");
 
-		GeoCellWeather geoCellWeather = null;
-		geoCellWeather = (new HelperWeatherLibrary()).readGeoCellWeatherWithWidgetIdFromMemory(context,
+		GeoCellWeather geoCellWeather = (new HelperWeatherLibrary()).readGeoCellWeatherWithWidgetIdFromMemory(context,
 				HelperWeatherClockLibrary.getSelectedWeatherId(context));
 		// dayId -1 selects the current conditions rather than a forecast day.
 		processUnityWeatherStates(context, geoCellWeather, -1);
