@@ -989,9 +989,9 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         long dbgSpentTimeMilis = currentTimeMiliis - longTimeMilisAllFragmentLastRefresh;
         // Integer division floors, so 59,999 ms counts as 0 minutes.
-        long dbgSpentTimeMilisAsMinute = dbgSpentTimeMilis / 60000;
+        long spentTimeMinutes = dbgSpentTimeMilis / 60000;
 
-        if (dbgSpentTimeMilisAsMinute > 30) {
+        if (spentTimeMinutes > 30) {
             result = true;
             return result;
         }
@@ -1000,7 +1000,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         // With no selected weather the minute is 10, so any gap of 11 to 30 minutes also triggers
         // a rebuild.
-        if (dbgSpentTimeMilisAsMinute > geoPointLastRefreshMinute) {
+        if (spentTimeMinutes > geoPointLastRefreshMinute) {
             result = true;
             return result;
         }
