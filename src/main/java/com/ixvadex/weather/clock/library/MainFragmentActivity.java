@@ -987,9 +987,9 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         long currentTimeMiliis = System.currentTimeMillis();
 
-        long dbgSpentTimeMilis = currentTimeMiliis - longTimeMilisAllFragmentLastRefresh;
+        long spentTimeMilis = currentTimeMiliis - longTimeMilisAllFragmentLastRefresh;
         // Integer division floors, so 59,999 ms counts as 0 minutes.
-        long spentTimeMinutes = dbgSpentTimeMilis / 60000;
+        long spentTimeMinutes = spentTimeMilis / 60000;
 
         if (spentTimeMinutes > 30) {
             result = true;
