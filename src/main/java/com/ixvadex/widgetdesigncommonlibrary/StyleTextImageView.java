@@ -15,9 +15,9 @@ import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 public class StyleTextImageView extends ImageView {
 
     /** Static like the other StyleText views: shared by all instances; the marker value means unset. */
-    public static int integerPrimaryGlowColor = 2132143243;
+    public static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
 
-    static final int COLOR_NOT_SET = 2132143243;
+    public static final int COLOR_NOT_SET = 2132143243;
 
     /** The main text colour of the zips, which the button and check box states replace. */
     static final int PLACEHOLDER_MAIN = 0xFF0084D0;
