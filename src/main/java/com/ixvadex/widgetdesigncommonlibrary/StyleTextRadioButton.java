@@ -106,7 +106,7 @@ public class StyleTextRadioButton extends RadioButton {
 	 * Static field. Setting it through any instance changes the glow for all instances, but only
 	 * the calling instance rebuilds its background.
 	 */
-	public static int integerPrimaryGlowColor = 2132143243;
+	public static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
 
 	public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
 		this.integerPrimaryGlowColor = integerPrimaryGlowColor;
@@ -276,8 +276,8 @@ public class StyleTextRadioButton extends RadioButton {
 	 * Static like the glow colour. setColorsAndDraw on one instance changes these for all
 	 * instances, but only that instance redraws.
 	 */
-	public static int integerPrimaryMainColor = 2132143243;
-	public static int integerSecondaryMainColor = 2132143243;
+	public static int integerPrimaryMainColor = StyleTextImageView.COLOR_NOT_SET;
+	public static int integerSecondaryMainColor = StyleTextImageView.COLOR_NOT_SET;
 	
 	public int getIntegerPrimaryMainColor() {
 		return integerPrimaryMainColor;
