@@ -122,9 +122,9 @@ public class StyleTextSeekBar extends SeekBar {
      * Static fields. A change made through one instance affects every seek bar, but only that
      * instance calls setDrawables.
      */
-    static private int integerPrimaryGlowColor = 2132143243;
-    static private int integerPrimaryMainColor = 2132143243;
-    static private int integerPrimarySecondaryColor = 2132143243;
+    static private int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+    static private int integerPrimaryMainColor = StyleTextImageView.COLOR_NOT_SET;
+    static private int integerPrimarySecondaryColor = StyleTextImageView.COLOR_NOT_SET;
 
     public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
         this.integerPrimaryGlowColor = integerPrimaryGlowColor;
