@@ -70,14 +70,15 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
     public static int dayIdSelected;
     static boolean isNeedProgresDialog;
     /**
-     * Static colour caches that outlive one activity instance. 2132143243 marks "not loaded yet".
+     * Static colour caches that outlive one activity instance. StyleTextImageView.COLOR_NOT_SET marks
+     * "not loaded yet".
      * Each getter fetches the colour when the field still holds that value, and onDestroy writes
      * the marker back into three of them so a new instance fetches again.
      */
-    private static int colorPrimary = 2132143243;
-    private static int colorPrimaryDarker = 2132143243;
-    private static int colorPrimaryAccent = 2132143243;
-    private static int colorPrimaryFont = 2132143243;
+    private static int colorPrimary = StyleTextImageView.COLOR_NOT_SET;
+    private static int colorPrimaryDarker = StyleTextImageView.COLOR_NOT_SET;
+    private static int colorPrimaryAccent = StyleTextImageView.COLOR_NOT_SET;
+    private static int colorPrimaryFont = StyleTextImageView.COLOR_NOT_SET;
     /**
      * Static bitmaps built lazily by getBitmapHourlySecond and getBitmapHourlySecondDot.
      * changeThemeColor sets them to null so the next getter call rebuilds them in the current
@@ -1118,9 +1119,9 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
      */
     @Override
     public void onDestroy() {
-        colorPrimary = 2132143243;
-        colorPrimaryDarker = 2132143243;
-        colorPrimaryAccent = 2132143243;
+        colorPrimary = StyleTextImageView.COLOR_NOT_SET;
+        colorPrimaryDarker = StyleTextImageView.COLOR_NOT_SET;
+        colorPrimaryAccent = StyleTextImageView.COLOR_NOT_SET;
         if (bitmapHourlySecond != null) {
             bitmapHourlySecond.recycle();
         }
@@ -1693,7 +1694,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
      */
     public static int getColorPrimaryDarker(Context context) {
 
-        if (colorPrimaryDarker == 2132143243) {
+        if (colorPrimaryDarker == StyleTextImageView.COLOR_NOT_SET) {
             colorPrimaryDarker = HelperWeatherClockLibrary.fetchColorPrimaryDarker(context);
         }
 
@@ -1702,7 +1703,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
     }
 
     public static int getColorPrimaryFont(Context context) {
-        if (colorPrimaryFont == 2132143243) {
+        if (colorPrimaryFont == StyleTextImageView.COLOR_NOT_SET) {
             colorPrimaryFont = HelperWeatherClockLibrary.fetchColorPrimaryFont(context);
         }
 
@@ -1712,7 +1713,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
     public static int getColorPrimary(Context context) {
 
-        if (colorPrimary == 2132143243) {
+        if (colorPrimary == StyleTextImageView.COLOR_NOT_SET) {
 
             colorPrimary = HelperWeatherClockLibrary.fetchColorPrimary(context);
 
