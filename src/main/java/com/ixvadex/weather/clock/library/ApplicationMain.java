@@ -9,6 +9,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.ixvadex.iap.BillingClientLifecycle;
 import com.ixvadex.mobilerisecommonlibrary.Log;
+import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageView;
 
 /**
  * Holds process-wide static state: cached colours, the ad timing and the app-open manager.
@@ -40,11 +41,11 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
      */
     private static int integerOpacity = 50;
 
-    // 2132143243 marks a color that has not been loaded yet
-    private static int integerPrimaryMainColor = 2132143243;
-    private static int integerSecondaryMainColor = 2132143243;
-    private static int integerPrimaryGlowColor = 2132143243;
-    private static int integerPrimaryStrokeColor = 2132143243;
+    // StyleTextImageView.COLOR_NOT_SET marks a color that has not been loaded yet
+    private static int integerPrimaryMainColor = StyleTextImageView.COLOR_NOT_SET;
+    private static int integerSecondaryMainColor = StyleTextImageView.COLOR_NOT_SET;
+    private static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+    private static int integerPrimaryStrokeColor = StyleTextImageView.COLOR_NOT_SET;
 
     public static int getIntegerOpacity()
     {
@@ -70,13 +71,13 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
     }
 
     /**
-     * Loads lazily on the first call. If the helper itself returns 2132143243, it is asked again
+     * Loads lazily on the first call. If the helper itself returns COLOR_NOT_SET, it is asked again
      * on every call.
      */
     public static int getIntegerPrimaryMainColor(Context con)
     {
 
-        if (integerPrimaryMainColor == 2132143243)
+        if (integerPrimaryMainColor == StyleTextImageView.COLOR_NOT_SET)
         {
             integerPrimaryMainColor = HelperWeatherClockLibrary.getIntegerPrimaryMainColor(con);
         }
@@ -86,7 +87,7 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
 
     public static int getIntegerSecondaryMainColor(Context con)
     {
-        if (integerSecondaryMainColor == 2132143243)
+        if (integerSecondaryMainColor == StyleTextImageView.COLOR_NOT_SET)
         {
             integerSecondaryMainColor = HelperWeatherClockLibrary.getIntegerSecondaryMainColor(con);
         }
@@ -96,7 +97,7 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
 
     public static int getIntegerPrimaryGlowColor(Context con)
     {
-        if (integerPrimaryGlowColor == 2132143243)
+        if (integerPrimaryGlowColor == StyleTextImageView.COLOR_NOT_SET)
         {
             integerPrimaryGlowColor = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(con);
         }
@@ -111,7 +112,7 @@ public class ApplicationMain extends Application implements ActivityLifecycleHan
 
     public static int getIntegerPrimaryStrokeColor(Context con)
     {
-        if (integerPrimaryStrokeColor == 2132143243)
+        if (integerPrimaryStrokeColor == StyleTextImageView.COLOR_NOT_SET)
         {
             integerPrimaryStrokeColor = HelperWeatherClockLibrary.getIntegerPrimaryStrokeColor(con);
         }
