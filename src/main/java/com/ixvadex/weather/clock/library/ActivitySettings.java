@@ -258,10 +258,10 @@ public class ActivitySettings extends ActivityAbstractIxvadex {
 	 */
 	public static void restartFirstActivity(Activity activity) 
 	{
-		ApplicationMain.setIntegerPrimaryStrokeColor(2132143243);
-		ApplicationMain.setIntegerPrimaryMainColor(2132143243);
-		ApplicationMain.setIntegerSecondaryMainColor(2132143243);
-		ApplicationMain.setIntegerPrimaryGlowColor(2132143243);
+		ApplicationMain.setIntegerPrimaryStrokeColor(StyleTextImageView.COLOR_NOT_SET);
+		ApplicationMain.setIntegerPrimaryMainColor(StyleTextImageView.COLOR_NOT_SET);
+		ApplicationMain.setIntegerSecondaryMainColor(StyleTextImageView.COLOR_NOT_SET);
+		ApplicationMain.setIntegerPrimaryGlowColor(StyleTextImageView.COLOR_NOT_SET);
 		
 		
 		Class<?> activityClass = MainFragmentActivity.class;
