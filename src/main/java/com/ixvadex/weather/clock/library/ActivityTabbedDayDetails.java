@@ -23,6 +23,7 @@ import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageView;
 
 import java.util.Hashtable;
 
@@ -54,13 +55,13 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 
 	private GeoCellWeather geoCellWeather;
 	
-	// 2132143243 marks a cached value that has not been fetched yet
-	private static int colorPrimary = 2132143243;
-	private static int colorPrimaryDarker = 2132143243;
-	private static int colorPrimaryAccent = 2132143243;
+	// StyleTextImageView.COLOR_NOT_SET marks a cached value that has not been fetched yet
+	private static int colorPrimary = StyleTextImageView.COLOR_NOT_SET;
+	private static int colorPrimaryDarker = StyleTextImageView.COLOR_NOT_SET;
+	private static int colorPrimaryAccent = StyleTextImageView.COLOR_NOT_SET;
 
-	private static int integerPrimaryGlowColor = 2132143243;
-	private static int integerPrimaryHue = 2132143243;
+	private static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+	private static int integerPrimaryHue = StyleTextImageView.COLOR_NOT_SET;
 	
 
 	
@@ -435,13 +436,13 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 	
 	// The caches are static, so this reset affects every instance. The next getter call fetches
 	// the colours again.
-	integerPrimaryGlowColor = 2132143243;
-	integerPrimaryHue = 2132143243;
+	integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+	integerPrimaryHue = StyleTextImageView.COLOR_NOT_SET;
 	
 	//	Primary colors
-	colorPrimary = 2132143243;
-	colorPrimaryDarker = 2132143243;
-	colorPrimaryAccent = 2132143243;
+	colorPrimary = StyleTextImageView.COLOR_NOT_SET;
+	colorPrimaryDarker = StyleTextImageView.COLOR_NOT_SET;
+	colorPrimaryAccent = StyleTextImageView.COLOR_NOT_SET;
 	super.onDestroy();
 
 		
@@ -503,12 +504,12 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 	}
 	
 	/**
-	 * Lazy static cache keyed on the sentinel 2132143243. If the fetch itself returns that value,
+	 * Lazy static cache keyed on the sentinel COLOR_NOT_SET. If the fetch itself returns that value,
 	 * it is fetched again on every call.
 	 */
 	public static int getColorPrimary(Context context){
 
-		if(colorPrimary == 2132143243){
+		if(colorPrimary == StyleTextImageView.COLOR_NOT_SET){
 			
 			colorPrimary = HelperWeatherClockLibrary.fetchColorPrimary(context);
 		}
@@ -521,7 +522,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 	
 	public static int getColorPrimaryAccent(Context context){
 
-		if(colorPrimaryAccent == 2132143243){
+		if(colorPrimaryAccent == StyleTextImageView.COLOR_NOT_SET){
 			
 			colorPrimaryAccent = HelperWeatherClockLibrary.fetchColorPrimaryAccent(context);
 		}
@@ -535,7 +536,7 @@ public class ActivityTabbedDayDetails extends FragmentActivityAbstractAds {
 	 * Same lazy cache as getColorPrimary, for the primary hue.
 	 */
 	public static int getIntegerPrimaryHue(Context context){
-		if(integerPrimaryHue == 2132143243){
+		if(integerPrimaryHue == StyleTextImageView.COLOR_NOT_SET){
 			
 			integerPrimaryHue = HelperWeatherClockLibrary.getIntegerPrimaryHue(context);
 		}
