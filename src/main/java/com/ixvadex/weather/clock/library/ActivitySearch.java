@@ -55,9 +55,9 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
      * dismissProgressDialog acts on that one.
      */
     static ProgressDialog progressDialog;
-    // 2132143243 marks a color that has not been loaded yet
-    private static int integerPrimaryGlowColor = 2132143243;
-    private static int integerPrimaryHue = 2132143243;
+    // StyleTextImageView.COLOR_NOT_SET marks a color that has not been loaded yet
+    private static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+    private static int integerPrimaryHue = StyleTextImageView.COLOR_NOT_SET;
     StateListDrawable stateListDrawableForDeleteTextButton;
     StateListDrawable stateListDrawableForSearchButton;
     TaskFinishedListener taskFinishedListener;
@@ -148,8 +148,8 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
     public void onDestroy() {
         // Both fields are static, so they outlive this activity. Resetting them to the not-loaded
         // marker makes the next instance read the glow color again instead of keeping this one's.
-        integerPrimaryGlowColor = 2132143243;
-        integerPrimaryHue = 2132143243;
+        integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
+        integerPrimaryHue = StyleTextImageView.COLOR_NOT_SET;
 
 
         super.onDestroy();
@@ -684,7 +684,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation {
      * the helper ever returned the marker value itself, it would be reloaded on every call.
      */
     public static int getIntegerPrimaryGlowColor(Context context) {
-        if (integerPrimaryGlowColor == 2132143243) {
+        if (integerPrimaryGlowColor == StyleTextImageView.COLOR_NOT_SET) {
             integerPrimaryGlowColor = HelperWeatherClockLibrary.getIntegerPrimaryGlowColor(context);
         }
         return integerPrimaryGlowColor;
