@@ -20,7 +20,7 @@ public class StyleTextCheckBox extends CheckBox {
 
     public static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
 
-    private static final int HIGHLIGHT_MAIN = Color.rgb(0xFF, 0xBA, 0);
+    static final int HIGHLIGHT_MAIN = Color.rgb(0xFF, 0xBA, 0);
 
     private StyleTextImageView.StyleAttributes styleAttributes;
 

@@ -23,7 +23,7 @@ public class StyleTextImageButton extends ImageButton {
     public static int integerPrimarySecondaryColor = StyleTextImageView.COLOR_NOT_SET;
 
     /** Placeholder stroke colour of the zips. */
-    private static final int PLACEHOLDER_STROKE = 0xFF000001;
+    static final int PLACEHOLDER_STROKE = 0xFF000001;
     private static final int PRESSED_GLOW_SIZE = 25;
 
     private StyleTextImageView.StyleAttributes styleAttributes;

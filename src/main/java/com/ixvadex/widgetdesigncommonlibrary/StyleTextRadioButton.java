@@ -205,12 +205,12 @@ public class StyleTextRadioButton extends RadioButton {
                 packageName.contains("nature")) {
 			if (packageName.contains("weatherriseclock")) {
 				HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleFromZip, 
-						0xFF000001,
+						StyleTextImageButton.PLACEHOLDER_STROKE,
                         StyleTextRadioButton.integerPrimaryMainColor);
 			}
 
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleFromZip,
-                    Color.rgb(0, 0x84, 0xD0), integerSecondaryMainColorTemp);
+                    StyleTextImageView.PLACEHOLDER_MAIN, integerSecondaryMainColorTemp);
 		} else {
 			// On this path one style object is reused for all three images. The glow colour set
 			// here carries into the later renders, and each later step only changes the size: 17,
@@ -232,7 +232,7 @@ public class StyleTextRadioButton extends RadioButton {
 			widgetStyleFromZip = styleAttributes != null ? styleAttributes.loadWidgetStyle(context) : GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipPath);
 
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleFromZip,
-                    Color.rgb(0, 0x84, 0xD0), Color.rgb(0xFF, 0xBA, 0));
+                    StyleTextImageView.PLACEHOLDER_MAIN, StyleTextCheckBox.HIGHLIGHT_MAIN);
 		} else {
             HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleFromZip, glowSize);
 		}
@@ -250,14 +250,14 @@ public class StyleTextRadioButton extends RadioButton {
 
 			if (packageName.contains("weatherriseclock")) {
 				HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyleFromZip, 
-						0xFF000001,
+						StyleTextImageButton.PLACEHOLDER_STROKE,
                         StyleTextRadioButton.integerPrimaryMainColor);
                 // Only the local copy changes. The static main colour keeps its value.
                 integerPrimaryMainColorTemp=Color.BLACK;
 			}
 
 			HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyleFromZip,
-                    Color.rgb(0, 0x84, 0xD0), integerPrimaryMainColorTemp);
+                    StyleTextImageView.PLACEHOLDER_MAIN, integerPrimaryMainColorTemp);
 		} else {
 			HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyleFromZip, 5);
 		}
