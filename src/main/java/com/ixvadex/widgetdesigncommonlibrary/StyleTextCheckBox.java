@@ -55,7 +55,7 @@ public class StyleTextCheckBox extends CheckBox {
         }
         if (isChecked) {
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle, StyleTextImageView.PLACEHOLDER_MAIN, HIGHLIGHT_MAIN);
-            HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, 25);
+            HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, StyleTextImageButton.PRESSED_GLOW_SIZE);
         }
         return new GenerateBitmap().getBitmapByWidgetStyle(getContext(), widgetStyle);
     }

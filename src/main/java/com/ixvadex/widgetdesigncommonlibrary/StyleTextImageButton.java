@@ -24,7 +24,7 @@ public class StyleTextImageButton extends ImageButton {
 
     /** Placeholder stroke colour of the zips. */
     static final int PLACEHOLDER_STROKE = 0xFF000001;
-    private static final int PRESSED_GLOW_SIZE = 25;
+    static final int PRESSED_GLOW_SIZE = 25;
 
     private StyleTextImageView.StyleAttributes styleAttributes;
 

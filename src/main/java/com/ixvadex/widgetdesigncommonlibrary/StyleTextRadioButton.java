@@ -84,9 +84,9 @@ public class StyleTextRadioButton extends RadioButton {
 					HelperWidgetStyle.changeWidgetStyleFontTextHeight(widgetStyle, widgetStyleFontTextHeight);
 				}
 
-				// On the glow path, 25 is the glow size of the pressed image. Every redraw passes
+				// On the glow path, PRESSED_GLOW_SIZE is the glow size of the pressed image. Every redraw passes
 				// the same value.
-				setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, 25));
+				setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, StyleTextImageButton.PRESSED_GLOW_SIZE));
 
 			}
 
@@ -110,7 +110,7 @@ public class StyleTextRadioButton extends RadioButton {
 
 	public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
 		this.integerPrimaryGlowColor = integerPrimaryGlowColor;
-        setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, 25));
+        setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, StyleTextImageButton.PRESSED_GLOW_SIZE));
 	}
 
 	public int getIntegerPrimaryGlowColor() {
@@ -286,7 +286,7 @@ public class StyleTextRadioButton extends RadioButton {
     public void setColorsAndDraw(int integerPrimaryMainColor1, int integerSecondaryMainColor1) {
     	this.integerPrimaryMainColor = integerPrimaryMainColor1;
     	this.integerSecondaryMainColor = integerSecondaryMainColor1;
-    	setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, 25));
+    	setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, StyleTextImageButton.PRESSED_GLOW_SIZE));
 	}
 
 }
