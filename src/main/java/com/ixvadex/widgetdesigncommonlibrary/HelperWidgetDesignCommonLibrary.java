@@ -86,14 +86,14 @@ public class HelperWidgetDesignCommonLibrary {
 
 	public static boolean isLayerContainsThisTypeOfFontObjects(List<WidgetObject> listFontObjectForCurrentLayer, int[] types) {
 
-		for (int position_ = 0; position_ < listFontObjectForCurrentLayer.size(); position_++) {
+		for (int position = 0; position < listFontObjectForCurrentLayer.size(); position++) {
 			// Entries that are not FontObject are ignored.
-			if (FontObject.class.isInstance(listFontObjectForCurrentLayer.get(position_))) {
-				FontObject layerObject_ = (FontObject) listFontObjectForCurrentLayer.get(position_);
+			if (FontObject.class.isInstance(listFontObjectForCurrentLayer.get(position))) {
+				FontObject fontObject = (FontObject) listFontObjectForCurrentLayer.get(position);
 
 				for (int i = 0; i < types.length; i++) {
 
-					if (layerObject_.getTypeFontObject() == types[i])
+					if (fontObject.getTypeFontObject() == types[i])
 						return true;
 				}
 
