@@ -318,7 +318,7 @@ public class HelperWidgetDesignCommonLibrary {
 
 		boolean useNow = false;
 		boolean useDateBasedOnHourNumber = false;
-		boolean useDateBasedOnHoureOffset = false;
+		boolean useDateBasedOnHourOffset = false;
 		int dayId = 0;
 		int hourIdForCurrentDay = 0;
 
@@ -333,7 +333,7 @@ public class HelperWidgetDesignCommonLibrary {
 
 			if (hourIdForCurrentDay == 0) {
 
-				useDateBasedOnHoureOffset = true;
+				useDateBasedOnHourOffset = true;
 				useNow = true;
 
 			}
@@ -342,7 +342,7 @@ public class HelperWidgetDesignCommonLibrary {
 
 			hourIdForCurrentDay = (fontHour) % (24 + 1);
 
-			useDateBasedOnHoureOffset = true;
+			useDateBasedOnHourOffset = true;
 
 		} else if (fontHour < 3000) {
 
@@ -386,7 +386,7 @@ public class HelperWidgetDesignCommonLibrary {
 				return isDaylight;
 			}
 
-		} else if (useDateBasedOnHoureOffset) {
+		} else if (useDateBasedOnHourOffset) {
 			String sunRiseTime = geoCellWeather.getDays()[dayId].getSunrise();
 			String sunSetTime = geoCellWeather.getDays()[dayId].getSunset();
 
