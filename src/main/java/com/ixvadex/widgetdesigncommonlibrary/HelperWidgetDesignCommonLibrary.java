@@ -312,8 +312,8 @@ public class HelperWidgetDesignCommonLibrary {
 			fontHour = ((WeatherObject) widgetObject).getHourId();
 		}
 
-		if (com.ixvadex.widgetdesign.pojo.FontObject.class.isInstance(widgetObject)) {
-			fontHour = ((com.ixvadex.widgetdesign.pojo.FontObject) widgetObject).getHourId();
+		if (FontObject.class.isInstance(widgetObject)) {
+			fontHour = ((FontObject) widgetObject).getHourId();
 		}
 
 		boolean useNow = false;
