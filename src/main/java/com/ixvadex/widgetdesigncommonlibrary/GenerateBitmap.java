@@ -363,7 +363,7 @@ public class GenerateBitmap {
             case 3:
                 return format(calendar, "EEE");
             case 4:
-                return HelperWidgetDesignCommonLibrary.getCurrentMonthNameByMonthId();
+                return HelperWidgetDesignCommonLibrary.getCurrentMonthName();
             case 6:
                 return format(calendar, "EEE, d MMM");
             case 20:

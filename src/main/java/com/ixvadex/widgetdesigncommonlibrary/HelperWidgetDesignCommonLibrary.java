@@ -467,7 +467,7 @@ public class HelperWidgetDesignCommonLibrary {
 
 	}
 
-	public static String getCurrentMonthNameByMonthId() {
+	public static String getCurrentMonthName() {
 		Date date = new Date();
 		SimpleDateFormat smpdfrmt = new SimpleDateFormat("MMM");
 		String month = smpdfrmt.format(date);
