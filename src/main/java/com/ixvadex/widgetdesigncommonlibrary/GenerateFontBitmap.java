@@ -301,17 +301,17 @@ public class GenerateFontBitmap {
 	}
 	
 	/**
-	 * Rotates by options degrees about the centre. The result has the same width and height as the
+	 * Rotates by degrees about the centre. The result has the same width and height as the
 	 * input.
 	 */
-	public Picture rotateInnerPicture(float options, Picture basePicture) {
+	public Picture rotateInnerPicture(float degrees, Picture basePicture) {
 		int drawingWidth = basePicture.getWidth();
 		int drawingHeight = basePicture.getHeight();
 		Picture picture = new Picture();
 		Canvas canvas = picture.beginRecording(drawingWidth, drawingHeight);
 		canvas.save();
 		
-		canvas.rotate(options, drawingWidth / 2, drawingHeight / 2);
+		canvas.rotate(degrees, drawingWidth / 2, drawingHeight / 2);
 		basePicture.draw(canvas);
 		canvas.restore();
 		
