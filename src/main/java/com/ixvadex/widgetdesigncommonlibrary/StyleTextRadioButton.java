@@ -160,11 +160,11 @@ public class StyleTextRadioButton extends RadioButton {
 
 		BitmapDrawable bitmapDrawablePressed = new BitmapDrawable(context.getResources(), bitmaps[0]);
 		BitmapDrawable bitmapDrawableChecked = new BitmapDrawable(context.getResources(), bitmaps[1]);
-		BitmapDrawable bitmapDrawablDefault = new BitmapDrawable(context.getResources(), bitmaps[2]);
+		BitmapDrawable bitmapDrawableDefault = new BitmapDrawable(context.getResources(), bitmaps[2]);
 
 		bitmapDrawables[0] = bitmapDrawablePressed;
 		bitmapDrawables[1] = bitmapDrawableChecked;
-		bitmapDrawables[2] = bitmapDrawablDefault;
+		bitmapDrawables[2] = bitmapDrawableDefault;
 
 		return bitmapDrawables;
 
