@@ -457,13 +457,13 @@ public class HelperWidgetDesignCommonLibrary {
 		if (!TextUtils.isDigitsOnly(splitStartHour[1]))
 			return 60 * 60 * 12;
 
-		int timeInSeconds_prefix_ = Integer.parseInt(splitStartHour[0]) * (60 * 60) + Integer.parseInt(splitStartHour[1]) * 60;
+		int timeInSeconds = Integer.parseInt(splitStartHour[0]) * (60 * 60) + Integer.parseInt(splitStartHour[1]) * 60;
 		if (isSunRiseTime)
-			return timeInSeconds_prefix_;
+			return timeInSeconds;
 
 		// The sunset string is read as a 12-hour clock time, so 12 hours are added. For example,
 		// "7:30" gives 27000 + 43200 = 70200 s (19:30). Sunrise is taken as given.
-		return timeInSeconds_prefix_ + 60 * 60 * 12;
+		return timeInSeconds + 60 * 60 * 12;
 
 	}
 
