@@ -57,10 +57,8 @@ public class WidgetDesignHelper {
             height = 100;
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width, height,
+        return Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
-
-        return bitmap;
 
     }
 
