@@ -175,16 +175,14 @@ public class StyleTextSeekBar extends SeekBar {
         GenerateBitmap generateBitmap = new GenerateBitmap();
         WidgetStyle widgetStyleFromZip = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_icon_bottom_line.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleFromZip, getIntegerPrimaryGlowColor());
-        Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(context, widgetStyleFromZip);
-        return bitmap;
+        return generateBitmap.getBitmapByWidgetStyle(context, widgetStyleFromZip);
     }
 
     private Bitmap getBitmapThumb() {
         GenerateBitmap generateBitmap = new GenerateBitmap();
         WidgetStyle widgetStyleFromZip = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", "widget_thumb_circle.zip");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleFromZip, getIntegerPrimaryGlowColor());
-        Bitmap bitmap = generateBitmap.getBitmapByWidgetStyle(context, widgetStyleFromZip);
-        return bitmap;
+        return generateBitmap.getBitmapByWidgetStyle(context, widgetStyleFromZip);
     }
 
 }
