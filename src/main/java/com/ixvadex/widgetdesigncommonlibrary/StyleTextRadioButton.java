@@ -121,9 +121,7 @@ public class StyleTextRadioButton extends RadioButton {
 
 		BitmapDrawable[] bitmapDrawables = getStateListBitmapDrawablesForRadioButton(context, zipPath, glowSize, integerPrimaryGlowColor, styleAttributes);
 
-		StateListDrawable stateListDrawable = getStateListDrawablesForRadioButton(context, bitmapDrawables);
-
-		return stateListDrawable;
+		return getStateListDrawablesForRadioButton(context, bitmapDrawables);
 
 	}
 
