@@ -42,8 +42,7 @@ public class HelperWidgetDesignCommonLibrary {
 			return false;
 
 		// type is a bit mask. The result is true if any of its bits are set in the contains code.
-		boolean isContains = ((widgetStyle.getBitwiseContainsCode() & type) != 0);
-		return isContains;
+		return ((widgetStyle.getBitwiseContainsCode() & type) != 0);
 	}
 
 	public static boolean isWidgetContainsSensors(WidgetStyle widgetStyle) {
@@ -427,9 +426,7 @@ public class HelperWidgetDesignCommonLibrary {
 
 		String sunRiseTime = geoCellWeather.getDays()[0].getSunrise();
 		String sunSetTime = geoCellWeather.getDays()[0].getSunset();
-		boolean isDaylight = isDayTime(sunRiseTime, sunSetTime, currentHour, currentMinute);
-
-		return isDaylight;
+		return isDayTime(sunRiseTime, sunSetTime, currentHour, currentMinute);
 	}
 
 	public static boolean isDayTime(String sunRiseTime, String sunSetTime, int currentHour, int currentMinute) {
@@ -440,9 +437,7 @@ public class HelperWidgetDesignCommonLibrary {
 				+ currentMinute * 60;
 
 		// Both bounds are inclusive, so exactly sunrise and exactly sunset count as daylight.
-		boolean isDaylight = timeOfTheDayInSeconds_CurrentTime <= timeOfDayInSeconds_Sunset && timeOfTheDayInSeconds_CurrentTime >= timeOfDayInSeconds_Sunrise;
-
-		return isDaylight;
+		return timeOfTheDayInSeconds_CurrentTime <= timeOfDayInSeconds_Sunset && timeOfTheDayInSeconds_CurrentTime >= timeOfDayInSeconds_Sunrise;
 
 	}
 
@@ -578,9 +573,7 @@ public class HelperWidgetDesignCommonLibrary {
 		SimpleDateFormat smpdfrmt = new SimpleDateFormat("yyyy-MM-dd");
 
 		smpdfrmt.setTimeZone(cal.getTimeZone());
-		String currentDay_Local_Format_YYYY_MM_DD = smpdfrmt.format(cal.getTime());
-
-		return currentDay_Local_Format_YYYY_MM_DD;
+		return smpdfrmt.format(cal.getTime());
 
 	}
 
