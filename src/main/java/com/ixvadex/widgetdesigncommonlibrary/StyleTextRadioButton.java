@@ -109,7 +109,7 @@ public class StyleTextRadioButton extends RadioButton {
 	public static int integerPrimaryGlowColor = StyleTextImageView.COLOR_NOT_SET;
 
 	public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
-		this.integerPrimaryGlowColor = integerPrimaryGlowColor;
+		StyleTextRadioButton.integerPrimaryGlowColor = integerPrimaryGlowColor;
         setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, StyleTextImageButton.PRESSED_GLOW_SIZE));
 	}
 
@@ -282,8 +282,8 @@ public class StyleTextRadioButton extends RadioButton {
 	}
 	
     public void setColorsAndDraw(int integerPrimaryMainColor1, int integerSecondaryMainColor1) {
-    	this.integerPrimaryMainColor = integerPrimaryMainColor1;
-    	this.integerSecondaryMainColor = integerSecondaryMainColor1;
+    	StyleTextRadioButton.integerPrimaryMainColor = integerPrimaryMainColor1;
+    	StyleTextRadioButton.integerSecondaryMainColor = integerSecondaryMainColor1;
     	setBackground(getStateListDrawablesForRadioButton(context, zipAssetPath, StyleTextImageButton.PRESSED_GLOW_SIZE));
 	}
 
