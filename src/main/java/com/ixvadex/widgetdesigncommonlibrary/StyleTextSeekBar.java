@@ -127,7 +127,7 @@ public class StyleTextSeekBar extends SeekBar {
     static private int integerPrimarySecondaryColor = StyleTextImageView.COLOR_NOT_SET;
 
     public void setIntegerPrimaryGlowColor(int integerPrimaryGlowColor) {
-        this.integerPrimaryGlowColor = integerPrimaryGlowColor;
+        StyleTextSeekBar.integerPrimaryGlowColor = integerPrimaryGlowColor;
         setDrawables();
     }
 
